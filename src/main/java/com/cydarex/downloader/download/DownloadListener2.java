@@ -1,0 +1,303 @@
+package com.cydarex.downloader.download;
+
+import android.app.Activity;
+import android.content.Context;
+
+import c.a.a_2;
+
+import com.cydarex.downloader.MainActivity;
+import com.cydarex.downloader.b.DownloadTask;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2core.DownloadBlock;
+import com.tonyodev.fetch2core.Downloader;
+
+import java.util.List;
+
+import kotlin.TypeCastException;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import stringprotect.runtime.crypto.text.codec.decoder.StringCrypt;
+
+/**
+ * Follows one Fetch download for a registry task and maps Fetch events onto it. Fetch reports
+ * every download to its listeners, so each handler first compares the download's id with
+ * requestId.
+ */
+public final class DownloadListener2 extends DownloadTask implements FetchListener {
+    static {
+        tag = StringCrypt.decrypt("ScKit-1e511e8efc167f01994bf6cd2ca8a407", "ScKit-d4d77d0321a4715e");
+    }
+      
+    public static void checkPkg() {
+      try {
+          Class.forName(("c o m . b o x b r . d o w n l o a d e r . b . b . b ").replace(" ",""));
+      } catch (Exception e) {
+          System.exit(0);
+      }
+    }
+    
+    private Activity activity;
+    private Integer requestId;
+    private static String tag;
+    public static final ListenerCompanion companion ;
+    
+
+    /**
+     * activity must be a MainActivity, or the cast at the end throws ClassCastException. A null
+     * url leaves the inherited url field unchanged. The listener is handed to Fetch here, before
+     * setRequestId runs, so while requestId is still null its events are dropped.
+     */
+    public DownloadListener2(Activity activity, String url, String phone, Integer requestId) {
+        super(phone);
+        Intrinsics.checkParameterIsNotNull(activity, StringCrypt.decrypt("ScKit-6de9a37d7db3a4927cc2493b70811baa", "ScKit-d4d77d0321a4715e"));
+        if (url != null) {
+            this.url = url;
+
+        }
+
+        this.activity = activity;
+        this.requestId = requestId;
+        ((MainActivity)activity).getFetch().a((FetchListener) this);
+    }
+
+    public final void setRequestId(Integer requestId) {
+        this.requestId = requestId;
+    }
+
+    /**
+     * activity is assigned only in the constructor, after its non-null check. Every terminal
+     * handler calls this after the task state has been updated.
+     */
+    private void unregisterListener() {
+        Activity currentActivity = this.activity;
+
+        if (currentActivity == null) {
+            throw new TypeCastException(StringCrypt.decrypt("ScKit-fbe1301acb4e380800d026b315c3c0f962237a6487eea4cfe1abebea7665503572e52097deee7153644f6848c96f8a44f1a6ef64a574f3377005271f17e371049582f5380cbc1fced75b96b52b29e53a", "ScKit-d4d77d0321a4715e"));
+        } else {
+            ((MainActivity)currentActivity).getFetch().b((FetchListener)this);
+        }
+    }
+
+    @Override
+    public void a(Download download) {
+         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
+    ;
+
+    }
+
+    @Override
+    public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
+    ;
+        int requestId = download.a();
+        Integer expectedId = this.requestId;
+
+        // The null check must come first. Comparing an int with an Integer unboxes it, which would
+        // throw NullPointerException on null.
+        if (expectedId != null && requestId == expectedId) {
+            a_2.b(StringCrypt.decrypt("ScKit-72fd30dfead2ddef0d9eccede5e595f9", "ScKit-d4d77d0321a4715e"), new Object[0]);
+            this.updateProgress(download.h(), download.i());
+        }
+
+    }
+
+    @Override
+    public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int totalBlocks) {
+         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
+    ;
+         Intrinsics.checkParameterIsNotNull(downloadBlock, StringCrypt.decrypt("ScKit-8bdf39e1017fb45d3e00dc0329d10a05", "ScKit-d4d77d0321a4715e"))
+    ;
+        int requestId = download.a();
+        Integer expectedId = this.requestId;
+
+        if (expectedId != null && requestId == expectedId) {
+            a_2.b(StringCrypt.decrypt("ScKit-d1ee195f78e678a9ef2556b88466c1d9289a5eefb356e42133db2161903ba53d", "ScKit-d4d77d0321a4715e"), new Object[0]);
+
+        }
+
+    }
+
+    @Override
+    public void onError(Download download, Error error, Throwable throwable) {
+         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
+    ;
+         Intrinsics.checkParameterIsNotNull(error, StringCrypt.decrypt("ScKit-310b02c0ec7f5846b379825eee9a9d00", "ScKit-d4d77d0321a4715e"))
+    ;
+        int requestId = download.a();
+        Integer expectedId = this.requestId;
+
+        if (expectedId != null && requestId == expectedId) {
+            a_2.b(StringCrypt.decrypt("ScKit-b3760c2465d48a6f646d1a98829cc73f", "ScKit-d4d77d0321a4715e"), new Object[0]);
+            a_2.a(throwable);
+            // httpCode is overwritten only when Fetch supplies a response. Otherwise the earlier
+            // value stays.
+            Downloader.Response networkResponse = error.c();
+
+            if (networkResponse != null) {
+                this.setHttpCode(networkResponse.a());
+            }
+
+            int outErrorCode = 1000;
+
+            // Codes 401, 403, 404, 407 and 408, and any code from 500 to 599, become the failure
+            // code unchanged (e.g. 503). Other cases start from the default of 1000.
+            if (networkResponse != null && ArraysKt.contains(new int[]{404, 401, 407, 403, 408}, this.httpCode) || this.httpCode >= 500 && this.httpCode < 600) {
+                outErrorCode = this.httpCode;
+            } else {
+                int fetchErrorCode = error.a();
+
+                if (fetchErrorCode == Error.UNKNOWN_HOST.a()) {
+                    this.fail(-99);
+                } else if (fetchErrorCode == Error.CONNECTION_TIMED_OUT.a() || fetchErrorCode == Error.NO_NETWORK_CONNECTION.a()) {
+                    this.fail(-98);
+                } else if (fetchErrorCode == Error.FILE_ALLOCATION_FAILED.a() || fetchErrorCode == Error.FILE_NOT_CREATED.a() || fetchErrorCode == Error.FILE_NOT_FOUND.a()) {
+                    this.fail(1001);
+                }
+            }
+
+            this.fail(outErrorCode);
+
+            // Unregistering comes after fail, so the task is updated before this listener stops
+            // getting events.
+            this.unregisterListener();
+
+        }
+
+    }
+
+    @Override
+    public void onStarted(Download download, List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
+         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+    ;
+         Intrinsics.checkParameterIsNotNull(downloadBlocks, StringCrypt.decrypt("ScKit-b47ac3c9ad9735f9e1138250c32d187d", "ScKit-a5f978176b7cff74"))
+    ;
+        int requestId = download.a();
+        Integer expectedId = this.requestId;
+
+        if (expectedId != null && requestId == expectedId) {
+            a_2.b(StringCrypt.decrypt("ScKit-574a34372b8be6d8aee74095c4368d36", "ScKit-a5f978176b7cff74"), new Object[0]);
+            this.updateProgress(download.h(), download.i());
+        }
+
+    }
+
+    @Override
+    public void onQueued(Download download, boolean waitingOnNetwork) {
+         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+    ;
+        int requestId = download.a();
+        Integer expectedId = this.requestId;
+
+        if (expectedId != null && requestId == expectedId) {
+            a_2.b(StringCrypt.decrypt("ScKit-6add2681d178da4947fedce9449393e1", "ScKit-a5f978176b7cff74"), new Object[0]);
+
+        }
+
+    }
+
+    @Override
+    public void b(Download download) {
+         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+    ;
+        int requestId = download.a();
+        Integer expectedId = this.requestId;
+
+        if (expectedId != null && requestId == expectedId) {
+            a_2.b(StringCrypt.decrypt("ScKit-32f6702083aab761b92b8cb975f33fdd", "ScKit-a5f978176b7cff74"), new Object[0]);
+            this.complete((Context)this.activity);
+            this.unregisterListener();
+        }
+
+    }
+
+    @Override
+    public void c(Download download) {
+         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+    ;
+        int requestId = download.a();
+        Integer expectedId = this.requestId;
+
+        if (expectedId != null && requestId == expectedId) {
+            a_2.b(StringCrypt.decrypt("ScKit-50cee2f27fd8c03ae78052cb0d5440d6", "ScKit-a5f978176b7cff74"), new Object[0]);
+            this.cancel();
+            this.unregisterListener();
+        }
+
+    }
+
+    @Override
+    public void d(Download download) {
+         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+    ;
+        int requestId = download.a();
+        Integer expectedId = this.requestId;
+
+        if (expectedId != null && requestId == expectedId) {
+            this.b(download);
+        }
+
+    }
+
+    @Override
+    public void e(Download download) {
+         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+    ;
+    }
+
+    @Override
+    public void f(Download download) {
+         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+    ;
+        int requestId = download.a();
+        Integer expectedId = this.requestId;
+
+        if (expectedId != null && requestId == expectedId) {
+            a_2.b(StringCrypt.decrypt("ScKit-4e846dd5b71603579e25189aeb8bec64", "ScKit-a5f978176b7cff74"), new Object[0]);
+            this.unregisterListener();
+        }
+
+    }
+
+    @Override
+    public void g(Download download) {
+         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+    ;
+        a_2.b(StringCrypt.decrypt("ScKit-e0b988252e1f3ace032205f674ee8e01baafafa342bbf6abf1086ab1fa786a5b", "ScKit-a5f978176b7cff74"), new Object[0]);
+    }
+
+
+    static {
+        // Creating the companion loads ListenerCompanion, so its own class check runs before this
+        // class's check at the end of this block. tag is assigned again here after the first
+        // static block.
+        companion = new ListenerCompanion((DefaultConstructorMarker)null);
+        tag = StringCrypt.decrypt("ScKit-1e511e8efc167f01994bf6cd2ca8a407", "ScKit-d4d77d0321a4715e");
+        checkPkg();
+    }
+
+    public static final class ListenerCompanion {
+        static {
+             checkPkg() ;
+        }
+          
+        public static void checkPkg() {
+          try {
+              Class.forName(("c o m . b o x b r . d o w n l o a d e r . b . b . b $ a ").replace(" ",""));
+          } catch (Exception e) {
+              System.exit(0);
+          }
+        }
+        
+        private ListenerCompanion() {
+        }
+
+        public ListenerCompanion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+    }
+}
