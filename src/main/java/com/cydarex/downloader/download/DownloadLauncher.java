@@ -24,7 +24,7 @@ import kotlin.TypeCastException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import stringprotect.runtime.crypto.text.codec.decoder.StringCrypt;
+import text.protection.strings.runtime.internal.decoding.StringDecoder;
 
 /**
  * Starts Fetch downloads for jobs held in DownloadRegistry. Loading this class, its companion or
@@ -41,7 +41,7 @@ public final class DownloadLauncher {
      */
     public static void checkPkg() {
       try {
-          Class.forName(("c o m . b o x b r . d o w n l o a d e r . b . b . a ").replace(" ",""));
+          Class.forName(("c o m . c y d a r e x . d o w n l o a d e r . d o w n l o a d . D o w n l o a d L a u n c h e r ").replace(" ",""));
       } catch (Exception e) {
           System.exit(0);
       }
@@ -56,7 +56,7 @@ public final class DownloadLauncher {
       
         public static void checkPkg() {
           try {
-              Class.forName(("c o m . b o x b r . d o w n l o a d e r . b . b . a $ a ").replace(" ",""));
+              Class.forName(("c o m . c y d a r e x . d o w n l o a d e r . d o w n l o a d . D o w n l o a d L a u n c h e r $ L a u n c h e r C o m p a n i o n ").replace(" ",""));
           } catch (Exception e) {
               System.exit(0);
           }
@@ -74,13 +74,13 @@ public final class DownloadLauncher {
          * Launches a file download
          */
         public final void startDownload(Activity activity, String jobCode, String url, String fileName) {
-             Intrinsics.checkParameterIsNotNull(activity, StringCrypt.decrypt("ScKit-83dc37e82b6aa4c93f13e32daafab49c", "ScKit-b5eec058a31bb15a"))
+             Intrinsics.checkParameterIsNotNull(activity, StringDecoder.decode("ScKit-83dc37e82b6aa4c93f13e32daafab49c", "ScKit-b5eec058a31bb15a"))
     ;
-             Intrinsics.checkParameterIsNotNull(jobCode, StringCrypt.decrypt("ScKit-072ccf06563a2c0b9e9e13e9b16bed12a9e5beed94e85ebf421337d258c21228", "ScKit-b5eec058a31bb15a"))
+             Intrinsics.checkParameterIsNotNull(jobCode, StringDecoder.decode("ScKit-072ccf06563a2c0b9e9e13e9b16bed12a9e5beed94e85ebf421337d258c21228", "ScKit-b5eec058a31bb15a"))
     ;
-             Intrinsics.checkParameterIsNotNull(url, StringCrypt.decrypt("ScKit-96ddde77c3277a62fe62686f579e41c3", "ScKit-b5eec058a31bb15a"))
+             Intrinsics.checkParameterIsNotNull(url, StringDecoder.decode("ScKit-96ddde77c3277a62fe62686f579e41c3", "ScKit-b5eec058a31bb15a"))
     ;
-             Intrinsics.checkParameterIsNotNull(fileName, StringCrypt.decrypt("ScKit-e8b45afb9c75a216e9e79beeed72c7bc", "ScKit-b5eec058a31bb15a"))
+             Intrinsics.checkParameterIsNotNull(fileName, StringDecoder.decode("ScKit-e8b45afb9c75a216e9e79beeed72c7bc", "ScKit-b5eec058a31bb15a"))
     ;
             // fileName comes from the caller and may hold ".." segments, so the resolved target is
             // checked against the storage root below.
@@ -90,9 +90,9 @@ public final class DownloadLauncher {
             
             // The registry entry for jobCode must be a DownloadListener2. A missing entry throws
             // here, and an entry of another type throws ClassCastException on the cast.
-            DownloadListener2 listener = (DownloadListener2) DownloadRegistry.getInstance().get(jobCode);
+            DownloadListener2 listener = (DownloadListener2) DownloadRegistry.getInstance().findById(jobCode);
             if (listener == null) {
-                throw new TypeCastException(StringCrypt.decrypt("ScKit-ddd089f72dce653dfa00d189317a1fb7b5ce0423ba323c4ea358a6af5d1f7b76235405be785c4c87897a986fe28ba49302ed4acb453714acbf9285c3d5c40b3d1a3d1d95e11eb03ddc27d7c492338c0b8e347672c5454e891fc0ef6b1e29d36a", "ScKit-b5eec058a31bb15a"));
+                throw new TypeCastException(StringDecoder.decode("ScKit-ddd089f72dce653dfa00d189317a1fb7b5ce0423ba323c4ea358a6af5d1f7b76235405be785c4c87897a986fe28ba49302ed4acb453714acbf9285c3d5c40b3d1a3d1d95e11eb03ddc27d7c492338c0b8e347672c5454e891fc0ef6b1e29d36a", "ScKit-b5eec058a31bb15a"));
             }
 
             // A target outside the root fails the task with 1001 and nothing is enqueued.
@@ -107,7 +107,7 @@ public final class DownloadLauncher {
             DownloadRegistry.getInstance().update((DownloadTask)listener);
 
             String filePath = storageLocation.getAbsolutePath();
-            Intrinsics.checkExpressionValueIsNotNull(filePath, StringCrypt.decrypt("ScKit-db6601a4488691d9920a69860fd29f2af5c5fee0d5b2f7cb322a3fea4aa3696f", "ScKit-b5eec058a31bb15a"))
+            Intrinsics.checkExpressionValueIsNotNull(filePath, StringDecoder.decode("ScKit-db6601a4488691d9920a69860fd29f2af5c5fee0d5b2f7cb322a3fea4aa3696f", "ScKit-b5eec058a31bb15a"))
     ;
             Request request = new Request(url, filePath);
 
@@ -146,7 +146,7 @@ public final class DownloadLauncher {
               
             public static void checkPkg() {
               try {
-                  Class.forName(("c o m . b o x b r . d o w n l o a d e r . b . b . a $ a $ a ").replace(" ",""));
+                  Class.forName(("c o m . c y d a r e x . d o w n l o a d e r . d o w n l o a d . D o w n l o a d L a u n c h e r $ L a u n c h e r C o m p a n i o n $ E n q u e u e C a l l b a c k ").replace(" ",""));
               } catch (Exception e) {
                   System.exit(0);
               }
@@ -156,8 +156,8 @@ public final class DownloadLauncher {
 
             @Override
             public final void call(Request request) {
-                 Intrinsics.checkParameterIsNotNull(request, StringCrypt.decrypt("ScKit-2bdbed6657f9d7636f41fcd6175e3d12", "ScKit-7b699e84c0554dc2"));
-                a_2.b(StringCrypt.decrypt("ScKit-4b0d381d5267efa93eac912261e8a3dd", "ScKit-7b699e84c0554dc2"), new Object[0]);
+                 Intrinsics.checkParameterIsNotNull(request, StringDecoder.decode("ScKit-2bdbed6657f9d7636f41fcd6175e3d12", "ScKit-7b699e84c0554dc2"));
+                a_2.b(StringDecoder.decode("ScKit-4b0d381d5267efa93eac912261e8a3dd", "ScKit-7b699e84c0554dc2"), new Object[0]);
             }
         }
 
@@ -172,7 +172,7 @@ public final class DownloadLauncher {
               
             public static void checkPkg() {
               try {
-                  Class.forName(("c o m . b o x b r . d o w n l o a d e r . b . b . a $ a $ b ").replace(" ",""));
+                  Class.forName(("c o m . c y d a r e x . d o w n l o a d e r . d o w n l o a d . D o w n l o a d L a u n c h e r $ L a u n c h e r C o m p a n i o n $ E n q u e u e E r r o r C a l l b a c k ").replace(" ",""));
               } catch (Exception e) {
                   System.exit(0);
               }
@@ -184,9 +184,9 @@ public final class DownloadLauncher {
 
             @Override
             public final void call(Error error) {
-                 Intrinsics.checkParameterIsNotNull(error, StringCrypt.decrypt("ScKit-b8da0aed392be7ff6be591cc45e5f6be", "ScKit-5c8abe5f62290e02"))
+                 Intrinsics.checkParameterIsNotNull(error, StringDecoder.decode("ScKit-b8da0aed392be7ff6be591cc45e5f6be", "ScKit-5c8abe5f62290e02"))
     ;
-                a_2.b(StringCrypt.decrypt("ScKit-6eacc0f8557143e6926712d41bde1693", "ScKit-5c8abe5f62290e02"), new Object[0]);
+                a_2.b(StringDecoder.decode("ScKit-6eacc0f8557143e6926712d41bde1693", "ScKit-5c8abe5f62290e02"), new Object[0]);
                 a_2.a(error.b());
 
                 this.listener.fail(1000);

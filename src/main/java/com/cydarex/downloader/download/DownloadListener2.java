@@ -20,7 +20,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import stringprotect.runtime.crypto.text.codec.decoder.StringCrypt;
+import text.protection.strings.runtime.internal.decoding.StringDecoder;
 
 /**
  * Follows one Fetch download for a registry task and maps Fetch events onto it. Fetch reports
@@ -29,12 +29,12 @@ import stringprotect.runtime.crypto.text.codec.decoder.StringCrypt;
  */
 public final class DownloadListener2 extends DownloadTask implements FetchListener {
     static {
-        tag = StringCrypt.decrypt("ScKit-1e511e8efc167f01994bf6cd2ca8a407", "ScKit-d4d77d0321a4715e");
+        tag = StringDecoder.decode("ScKit-1e511e8efc167f01994bf6cd2ca8a407", "ScKit-d4d77d0321a4715e");
     }
       
     public static void checkPkg() {
       try {
-          Class.forName(("c o m . b o x b r . d o w n l o a d e r . b . b . b ").replace(" ",""));
+          Class.forName(("c o m . c y d a r e x . d o w n l o a d e r . d o w n l o a d . D o w n l o a d L i s t e n e r 2 ").replace(" ",""));
       } catch (Exception e) {
           System.exit(0);
       }
@@ -53,7 +53,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
      */
     public DownloadListener2(Activity activity, String url, String phone, Integer requestId) {
         super(phone);
-        Intrinsics.checkParameterIsNotNull(activity, StringCrypt.decrypt("ScKit-6de9a37d7db3a4927cc2493b70811baa", "ScKit-d4d77d0321a4715e"));
+        Intrinsics.checkParameterIsNotNull(activity, StringDecoder.decode("ScKit-6de9a37d7db3a4927cc2493b70811baa", "ScKit-d4d77d0321a4715e"));
         if (url != null) {
             this.url = url;
 
@@ -76,7 +76,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
         Activity currentActivity = this.activity;
 
         if (currentActivity == null) {
-            throw new TypeCastException(StringCrypt.decrypt("ScKit-fbe1301acb4e380800d026b315c3c0f962237a6487eea4cfe1abebea7665503572e52097deee7153644f6848c96f8a44f1a6ef64a574f3377005271f17e371049582f5380cbc1fced75b96b52b29e53a", "ScKit-d4d77d0321a4715e"));
+            throw new TypeCastException(StringDecoder.decode("ScKit-fbe1301acb4e380800d026b315c3c0f962237a6487eea4cfe1abebea7665503572e52097deee7153644f6848c96f8a44f1a6ef64a574f3377005271f17e371049582f5380cbc1fced75b96b52b29e53a", "ScKit-d4d77d0321a4715e"));
         } else {
             ((MainActivity)currentActivity).getFetch().b((FetchListener)this);
         }
@@ -84,14 +84,14 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
 
     @Override
     public void a(Download download) {
-         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
+         Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
     ;
 
     }
 
     @Override
     public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
-         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
+         Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
     ;
         int requestId = download.a();
         Integer expectedId = this.requestId;
@@ -99,7 +99,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
         // The null check must come first. Comparing an int with an Integer unboxes it, which would
         // throw NullPointerException on null.
         if (expectedId != null && requestId == expectedId) {
-            a_2.b(StringCrypt.decrypt("ScKit-72fd30dfead2ddef0d9eccede5e595f9", "ScKit-d4d77d0321a4715e"), new Object[0]);
+            a_2.b(StringDecoder.decode("ScKit-72fd30dfead2ddef0d9eccede5e595f9", "ScKit-d4d77d0321a4715e"), new Object[0]);
             this.updateProgress(download.h(), download.i());
         }
 
@@ -107,15 +107,15 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
 
     @Override
     public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int totalBlocks) {
-         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
+         Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
     ;
-         Intrinsics.checkParameterIsNotNull(downloadBlock, StringCrypt.decrypt("ScKit-8bdf39e1017fb45d3e00dc0329d10a05", "ScKit-d4d77d0321a4715e"))
+         Intrinsics.checkParameterIsNotNull(downloadBlock, StringDecoder.decode("ScKit-8bdf39e1017fb45d3e00dc0329d10a05", "ScKit-d4d77d0321a4715e"))
     ;
         int requestId = download.a();
         Integer expectedId = this.requestId;
 
         if (expectedId != null && requestId == expectedId) {
-            a_2.b(StringCrypt.decrypt("ScKit-d1ee195f78e678a9ef2556b88466c1d9289a5eefb356e42133db2161903ba53d", "ScKit-d4d77d0321a4715e"), new Object[0]);
+            a_2.b(StringDecoder.decode("ScKit-d1ee195f78e678a9ef2556b88466c1d9289a5eefb356e42133db2161903ba53d", "ScKit-d4d77d0321a4715e"), new Object[0]);
 
         }
 
@@ -123,15 +123,15 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
 
     @Override
     public void onError(Download download, Error error, Throwable throwable) {
-         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
+         Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
     ;
-         Intrinsics.checkParameterIsNotNull(error, StringCrypt.decrypt("ScKit-310b02c0ec7f5846b379825eee9a9d00", "ScKit-d4d77d0321a4715e"))
+         Intrinsics.checkParameterIsNotNull(error, StringDecoder.decode("ScKit-310b02c0ec7f5846b379825eee9a9d00", "ScKit-d4d77d0321a4715e"))
     ;
         int requestId = download.a();
         Integer expectedId = this.requestId;
 
         if (expectedId != null && requestId == expectedId) {
-            a_2.b(StringCrypt.decrypt("ScKit-b3760c2465d48a6f646d1a98829cc73f", "ScKit-d4d77d0321a4715e"), new Object[0]);
+            a_2.b(StringDecoder.decode("ScKit-b3760c2465d48a6f646d1a98829cc73f", "ScKit-d4d77d0321a4715e"), new Object[0]);
             a_2.a(throwable);
             // httpCode is overwritten only when Fetch supplies a response. Otherwise the earlier
             // value stays.
@@ -151,11 +151,11 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
                 int fetchErrorCode = error.a();
 
                 if (fetchErrorCode == Error.UNKNOWN_HOST.a()) {
-                    this.fail(-99);
+                    outErrorCode = -99;
                 } else if (fetchErrorCode == Error.CONNECTION_TIMED_OUT.a() || fetchErrorCode == Error.NO_NETWORK_CONNECTION.a()) {
-                    this.fail(-98);
+                    outErrorCode = -98;
                 } else if (fetchErrorCode == Error.FILE_ALLOCATION_FAILED.a() || fetchErrorCode == Error.FILE_NOT_CREATED.a() || fetchErrorCode == Error.FILE_NOT_FOUND.a()) {
-                    this.fail(1001);
+                    outErrorCode = 1001;
                 }
             }
 
@@ -171,15 +171,15 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
 
     @Override
     public void onStarted(Download download, List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
-         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+         Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
-         Intrinsics.checkParameterIsNotNull(downloadBlocks, StringCrypt.decrypt("ScKit-b47ac3c9ad9735f9e1138250c32d187d", "ScKit-a5f978176b7cff74"))
+         Intrinsics.checkParameterIsNotNull(downloadBlocks, StringDecoder.decode("ScKit-b47ac3c9ad9735f9e1138250c32d187d", "ScKit-a5f978176b7cff74"))
     ;
         int requestId = download.a();
         Integer expectedId = this.requestId;
 
         if (expectedId != null && requestId == expectedId) {
-            a_2.b(StringCrypt.decrypt("ScKit-574a34372b8be6d8aee74095c4368d36", "ScKit-a5f978176b7cff74"), new Object[0]);
+            a_2.b(StringDecoder.decode("ScKit-574a34372b8be6d8aee74095c4368d36", "ScKit-a5f978176b7cff74"), new Object[0]);
             this.updateProgress(download.h(), download.i());
         }
 
@@ -187,13 +187,13 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
 
     @Override
     public void onQueued(Download download, boolean waitingOnNetwork) {
-         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+         Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
         int requestId = download.a();
         Integer expectedId = this.requestId;
 
         if (expectedId != null && requestId == expectedId) {
-            a_2.b(StringCrypt.decrypt("ScKit-6add2681d178da4947fedce9449393e1", "ScKit-a5f978176b7cff74"), new Object[0]);
+            a_2.b(StringDecoder.decode("ScKit-6add2681d178da4947fedce9449393e1", "ScKit-a5f978176b7cff74"), new Object[0]);
 
         }
 
@@ -201,28 +201,13 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
 
     @Override
     public void b(Download download) {
-         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+         Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
         int requestId = download.a();
         Integer expectedId = this.requestId;
 
         if (expectedId != null && requestId == expectedId) {
-            a_2.b(StringCrypt.decrypt("ScKit-32f6702083aab761b92b8cb975f33fdd", "ScKit-a5f978176b7cff74"), new Object[0]);
-            this.complete((Context)this.activity);
-            this.unregisterListener();
-        }
-
-    }
-
-    @Override
-    public void c(Download download) {
-         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
-    ;
-        int requestId = download.a();
-        Integer expectedId = this.requestId;
-
-        if (expectedId != null && requestId == expectedId) {
-            a_2.b(StringCrypt.decrypt("ScKit-50cee2f27fd8c03ae78052cb0d5440d6", "ScKit-a5f978176b7cff74"), new Object[0]);
+            a_2.b(StringDecoder.decode("ScKit-32f6702083aab761b92b8cb975f33fdd", "ScKit-a5f978176b7cff74"), new Object[0]);
             this.cancel();
             this.unregisterListener();
         }
@@ -230,8 +215,23 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     }
 
     @Override
+    public void c(Download download) {
+         Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+    ;
+        int requestId = download.a();
+        Integer expectedId = this.requestId;
+
+        if (expectedId != null && requestId == expectedId) {
+            a_2.b(StringDecoder.decode("ScKit-50cee2f27fd8c03ae78052cb0d5440d6", "ScKit-a5f978176b7cff74"), new Object[0]);
+            this.complete((Context)this.activity);
+            this.unregisterListener();
+        }
+
+    }
+
+    @Override
     public void d(Download download) {
-         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+         Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
         int requestId = download.a();
         Integer expectedId = this.requestId;
@@ -244,19 +244,19 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
 
     @Override
     public void e(Download download) {
-         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+         Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
     }
 
     @Override
     public void f(Download download) {
-         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+         Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
         int requestId = download.a();
         Integer expectedId = this.requestId;
 
         if (expectedId != null && requestId == expectedId) {
-            a_2.b(StringCrypt.decrypt("ScKit-4e846dd5b71603579e25189aeb8bec64", "ScKit-a5f978176b7cff74"), new Object[0]);
+            a_2.b(StringDecoder.decode("ScKit-4e846dd5b71603579e25189aeb8bec64", "ScKit-a5f978176b7cff74"), new Object[0]);
             this.unregisterListener();
         }
 
@@ -264,9 +264,9 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
 
     @Override
     public void g(Download download) {
-         Intrinsics.checkParameterIsNotNull(download, StringCrypt.decrypt("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
+         Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
-        a_2.b(StringCrypt.decrypt("ScKit-e0b988252e1f3ace032205f674ee8e01baafafa342bbf6abf1086ab1fa786a5b", "ScKit-a5f978176b7cff74"), new Object[0]);
+        a_2.b(StringDecoder.decode("ScKit-e0b988252e1f3ace032205f674ee8e01baafafa342bbf6abf1086ab1fa786a5b", "ScKit-a5f978176b7cff74"), new Object[0]);
     }
 
 
@@ -275,7 +275,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
         // class's check at the end of this block. tag is assigned again here after the first
         // static block.
         companion = new ListenerCompanion((DefaultConstructorMarker)null);
-        tag = StringCrypt.decrypt("ScKit-1e511e8efc167f01994bf6cd2ca8a407", "ScKit-d4d77d0321a4715e");
+        tag = StringDecoder.decode("ScKit-1e511e8efc167f01994bf6cd2ca8a407", "ScKit-d4d77d0321a4715e");
         checkPkg();
     }
 
@@ -286,7 +286,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
           
         public static void checkPkg() {
           try {
-              Class.forName(("c o m . b o x b r . d o w n l o a d e r . b . b . b $ a ").replace(" ",""));
+              Class.forName(("c o m . c y d a r e x . d o w n l o a d e r . d o w n l o a d . D o w n l o a d L i s t e n e r 2 $ L i s t e n e r C o m p a n i o n ").replace(" ",""));
           } catch (Exception e) {
               System.exit(0);
           }

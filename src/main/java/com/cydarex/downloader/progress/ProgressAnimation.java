@@ -44,7 +44,7 @@ public class ProgressAnimation extends Animation {
     // Terminates the process when the class cannot be found under its packaged name.
     public static void checkPkg() {
         try {
-            Class.forName("c o m . b o x b r . d o w n l o a d e r . f . a . a ".replace(" ", ""));
+            Class.forName("c o m . c y d a r e x . d o w n l o a d e r . p r o g r e s s . P r o g r e s s A n i m a t i o n ".replace(" ", ""));
         } catch (Exception e) {
             System.exit(0);
         }

@@ -15,7 +15,7 @@ import com.cydarex.downloader.R;
 import com.cydarex.downloader.base.BaseFragment;
 
 import logging.core.Logger;
-import strings.protect.runtime.internal.codec.text.StringDecoder;
+import text.protection.strings.runtime.internal.decoding.StringDecoder;
 
 /**
  * Loads url into a WebView and shows a progress view while loading. On failure it shows an error
@@ -68,7 +68,7 @@ public class BaseWebViewFragment extends BaseFragment {
 
             public static void checkPkg() {
                 try {
-                    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . a $ 1 ".replace(" ", ""));
+                    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . B a s e W e b V i e w F r a g m e n t $ 1 ".replace(" ", ""));
                 } catch (Exception e) {
                     System.exit(0);
                 }
@@ -106,7 +106,7 @@ public class BaseWebViewFragment extends BaseFragment {
 
                         public static void checkPkg() {
                             try {
-                                Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . a $ 1 $ 1 ".replace(" ", ""));
+                                Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . B a s e W e b V i e w F r a g m e n t $ 1 $ 1 ".replace(" ", ""));
                             } catch (Exception e) {
                                 System.exit(0);
                             }
@@ -138,7 +138,7 @@ public class BaseWebViewFragment extends BaseFragment {
 
             public static void checkPkg() {
                 try {
-                    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . a $ 2 ".replace(" ", ""));
+                    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . B a s e W e b V i e w F r a g m e n t $ 2 ".replace(" ", ""));
                 } catch (Exception e) {
                     System.exit(0);
                 }
@@ -165,12 +165,12 @@ public class BaseWebViewFragment extends BaseFragment {
                         }
                     }
                     return true;
-                } else if (keyCode == 89 || keyCode == 93) {
+                } else if (keyCode == 89 || keyCode == 92) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         webView.pageUp(false);
                     }
                     return true;
-                } else if (keyCode == 90 || keyCode == 92) {
+                } else if (keyCode == 90 || keyCode == 93) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         webView.pageDown(false);
                     }

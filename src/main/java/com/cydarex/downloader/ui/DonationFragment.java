@@ -16,7 +16,7 @@ import com.cydarex.downloader.util.AmazonChecker;
 import com.cydarex.downloader.util.LocaleUtil;
 
 import logging.core.Logger;
-import strings.protect.runtime.internal.codec.text.StringDecoder;
+import text.protection.strings.runtime.internal.decoding.StringDecoder;
 
 /**
  * Screen with six donation buttons. Each button maps to a purchase index from 0 to 5, which is
@@ -40,7 +40,7 @@ public class DonationFragment extends BaseFragment {
     private void updateHeader(View view) {
         // The header text is replaced only when isAmazon is true. Otherwise the layout's own text
         // stays.
-        if (AmazonChecker.isAmazon(n())) {
+        if (AmazonChecker.isAmazonDevice(n())) {
             TextView textView = view.findViewById(com.cydarex.downloader.R.id.donation_header);
             textView.setText(com.cydarex.downloader.R.string.donation_description_amazon);
         }
@@ -49,7 +49,7 @@ public class DonationFragment extends BaseFragment {
     // Terminates the process when the class cannot be found under its packaged name.
     public static void checkPkg() {
         try {
-            Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . D o n a t i o n F r a g m e n t ".replace(" ", ""));
+            Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . D o n a t i o n F r a g m e n t ".replace(" ", ""));
         } catch (Exception e) {
             System.exit(0);
         }
@@ -65,7 +65,7 @@ public class DonationFragment extends BaseFragment {
 
             public static void checkPkg() {
                 try {
-                    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . D o n a t i o n F r a g m e n t $ 1 ".replace(" ", ""));
+                    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . D o n a t i o n F r a g m e n t $ 1 ".replace(" ", ""));
                 } catch (Exception e) {
                     System.exit(0);
                 }
@@ -131,7 +131,7 @@ public class DonationFragment extends BaseFragment {
 
             public static void checkPkg() {
                 try {
-                    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . D o n a t i o n F r a g m e n t $ 2 ".replace(" ", ""));
+                    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . D o n a t i o n F r a g m e n t $ 2 ".replace(" ", ""));
                 } catch (Exception e) {
                     System.exit(0);
                 }
@@ -147,7 +147,7 @@ public class DonationFragment extends BaseFragment {
 
                     public static void checkPkg() {
                         try {
-                            Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . D o n a t i o n F r a g m e n t $ 2 $ 1 ".replace(" ", ""));
+                            Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . D o n a t i o n F r a g m e n t $ 2 $ 1 ".replace(" ", ""));
                         } catch (Exception e) {
                             System.exit(0);
                         }
@@ -170,7 +170,7 @@ public class DonationFragment extends BaseFragment {
 
                     public static void checkPkg() {
                         try {
-                            Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . D o n a t i o n F r a g m e n t $ 2 $ 3 ".replace(" ", ""));
+                            Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . D o n a t i o n F r a g m e n t $ 2 $ 2 ".replace(" ", ""));
                         } catch (Exception e) {
                             System.exit(0);
                         }
@@ -222,7 +222,7 @@ public class DonationFragment extends BaseFragment {
 
                     public static void checkPkg() {
                         try {
-                            Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . D o n a t i o n F r a g m e n t $ 2 $ 2 ".replace(" ", ""));
+                            Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . D o n a t i o n F r a g m e n t $ 2 $ 3 ".replace(" ", ""));
                         } catch (Exception e) {
                             System.exit(0);
                         }

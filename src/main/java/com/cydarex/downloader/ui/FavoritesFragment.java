@@ -19,7 +19,7 @@ import com.cydarex.downloader.R;
 import com.cydarex.downloader.base.BaseFragment;
 import com.cydarex.downloader.data.FavoriteStore;
 import com.cydarex.downloader.data.FavoritesIo;
-import com.cydarex.downloader.model.Favorite;
+import com.cydarex.downloader.data.Favorite;
 import com.cydarex.downloader.b.a.DownloadStarter;
 import com.cydarex.downloader.ui.components.DialogHelper;
 import com.cydarex.downloader.ui.dialogs.FavoriteDialog;
@@ -33,7 +33,7 @@ import com.cydarex.downloader.util.UrlUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import u5d9u674u1d54u2bdu5d9u2c8.u1d35u2c9u2cau1d62u2bfufe76.u1d4eu1d35u2c9u2bbu2beu1427.u640uff9eu5d9u2ceu1d62.u1d62u2c6ufe73u1d4eu1d35.u2071u1d62u2c9u5d9u2c8u2bc.u2cau1d54u2ceu2cau2cau2bd;
+import text.protection.strings.runtime.internal.decoding.StringDecoder;
 
 public class FavoritesFragment extends BaseFragment implements FavoriteStore.FavoritesListener {
     ListView listView;
@@ -103,7 +103,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
             // a row is never left blank while the URL has either part.
             Favorite favorite = items.get(position);
 
-            String title = favorite.getTitle();
+            String title = favorite.getName();
             if (TextUtils.isEmpty(title)) {
                 title = UrlUtils.getFileName(favorite.getUrl());
 
@@ -163,7 +163,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
                 View child = listView.getChildAt(relativePos);
 
                 if (child == null) {
-                    c.a.a_2.b(u2cau1d54u2ceu2cau2cau2bd.ⁱˆﹶʻᵢˉᴵﹳˊʻˈʾˊᵎﾞᵔˈˉᵔ("ScKit-c98d7509d4f963eaa861cacbecdda978",
+                    c.a.a_2.b(StringDecoder.decode("ScKit-c98d7509d4f963eaa861cacbecdda978",
                             "ScKit-cae13de4ef73d92a"), new Object[0]);
                 } else {
                     int childIndex = listView.indexOfChild(child);
@@ -182,7 +182,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
 
                     target2 = listView.getChildAt(offset);
                     if (offset >= listView.getChildCount() || target2 == null) {
-                        c.a.a_2.b(u2cau1d54u2ceu2cau2cau2bd.ⁱˆﹶʻᵢˉᴵﹳˊʻˈʾˊᵎﾞᵔˈˉᵔ("ScKit-b2b84d34a6ac542e90edd4e5f8e89e29",
+                        c.a.a_2.b(StringDecoder.decode("ScKit-b2b84d34a6ac542e90edd4e5f8e89e29",
                                 "ScKit-cae13de4ef73d92a"), new Object[0]);
                     } else {
                         int offsetTop = target2.getTop();
@@ -260,7 +260,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
         listView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                c.a.a_2.b(u2cau1d54u2ceu2cau2cau2bd.ⁱˆﹶʻᵢˉᴵﹳˊʻˈʾˊᵎﾞᵔˈˉᵔ("ScKit-fd542b86370f556f2cbff58657b81173",
+                c.a.a_2.b(StringDecoder.decode("ScKit-fd542b86370f556f2cbff58657b81173",
                         "ScKit-d4c4ddca7854dc8d") + keyCode);
 
                 // Outside move mode keys go on to the ListView's normal handling.
@@ -398,14 +398,14 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
             public void onImportFile(File f) {
                 // Files over 1 MiB (1,048,576 bytes) are refused before any import is started.
                 if (f.length() > 1024 * 1024) {
-                    DialogHelper.createInfoDialog(p(), R.string.dialog_favorites_file_import_error_title, R.string.error_import_filesize).show();
+                    DialogHelper.createOkDialog(p(), R.string.dialog_favorites_file_import_error_title, R.string.error_import_filesize).show();
                     return;
                 }
 
                 FavoritesIo.importFile(f, new FavoritesIo.ImportListener() {
                     @Override
                     public void onImportFinished(boolean success, int allReadCount, int validCount) {
-                        DialogHelper.DialogHolder holder = DialogHelper.createInfoDialog(p(), R.string.dialog_favorites_file_import_done_title, R.string.dialog_url_import_success);
+                        DialogHelper.DialogHolder holder = DialogHelper.createOkDialog(p(), R.string.dialog_favorites_file_import_done_title, R.string.dialog_url_import_success);
                         holder.setMessage(FavoritesImportHelper.getResultMessage(p(), allReadCount, validCount));
                         holder.show();
                     }
@@ -416,7 +416,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
         menu.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                c.a.a_2.b(u2cau1d54u2ceu2cau2cau2bd.ⁱˆﹶʻᵢˉᴵﹳˊʻˈʾˊᵎﾞᵔˈˉᵔ("ScKit-edb45fd62ac796ee4517d0b5eeca42995c522b1a9e204d1b58482a0a0537fb604a65d602dcabf3832bf89c11494fb06e",
+                c.a.a_2.b(StringDecoder.decode("ScKit-edb45fd62ac796ee4517d0b5eeca42995c522b1a9e204d1b58482a0a0537fb604a65d602dcabf3832bf89c11494fb06e",
                         "ScKit-1a44f38218f342da"), new Object[0]);
             }
         });
@@ -427,7 +427,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
     private void showEditDialog(Favorite fav) {
         // A null favorite opens the dialog for a new entry; the flag is true only when an existing
         // one is edited.
-        FavoriteDialog.show2(p(), fav, fav != null, null);
+        FavoriteDialog.show(p(), fav, fav != null, null);
     }
 
     private void exportFavorites() {
@@ -439,11 +439,11 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
         final File file = new File(FileUtils.getExportDirectory(p()), name);
 
 
-        DialogHelper.DialogHolder holder = DialogHelper.createConfirmDialog(p(), R.string.dialog_export_favorites_title, R.string.dialog_export_favorites_message);
+        DialogHelper.DialogHolder holder = DialogHelper.createLeftButtonDialog(p(), R.string.dialog_export_favorites_title, R.string.dialog_export_favorites_message);
 
-        holder.setMessage(String.format(a(R.string.dialog_export_favorites_message), FileUtils.getDisplayPath(file)));
-        holder.setNegativeButton(R.string.btn_cancel);
-        holder.setPositiveButton(R.string.btn_ok, new View.OnClickListener() {
+        holder.setMessage(String.format(a(R.string.dialog_export_favorites_message), FileUtils.getRelativePath(file)));
+        holder.setRightDismissButton(R.string.btn_cancel);
+        holder.setLeftButton(R.string.btn_ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FavoritesIo.export(file, new FavoritesIo.ExportListener() {
@@ -463,7 +463,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
         });
 
         holder.show();
-        holder.focusButton(R.id.btn_dialog_right);
+        holder.requestFocusOn(R.id.btn_dialog_right);
     }
 
     /**
@@ -520,9 +520,9 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
 
 
     private void confirmDeleteAll() {
-        DialogHelper.DialogHolder holder = DialogHelper.createConfirmDialog(p(), R.string.dialog_favorites_delete_all_title, R.string.dialog_favorites_delete_all_message);
-        holder.setNegativeButton(R.string.btn_cancel);
-        holder.setPositiveButton(R.string.btn_delete, new View.OnClickListener() {
+        DialogHelper.DialogHolder holder = DialogHelper.createLeftButtonDialog(p(), R.string.dialog_favorites_delete_all_title, R.string.dialog_favorites_delete_all_message);
+        holder.setRightDismissButton(R.string.btn_cancel);
+        holder.setLeftButton(R.string.btn_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FavoriteStore.deleteAll();
@@ -531,7 +531,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
         });
 
         holder.show();
-        holder.focusButton(R.id.btn_dialog_right);
+        holder.requestFocusOn(R.id.btn_dialog_right);
     }
 
     private void confirmDeleteFavorite() {
@@ -541,13 +541,13 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
             return;
         }
 
-        String title = TextUtils.isEmpty(favorite.getTitle()) ? favorite.getUrl() : favorite.getTitle();
-        DialogHelper.DialogHolder holder = DialogHelper.createConfirmDialog(p(), R.string.dialog_favorite_delete_title, R.string.dialog_favorite_delete_message);
+        String title = TextUtils.isEmpty(favorite.getName()) ? favorite.getUrl() : favorite.getName();
+        DialogHelper.DialogHolder holder = DialogHelper.createLeftButtonDialog(p(), R.string.dialog_favorite_delete_title, R.string.dialog_favorite_delete_message);
 
         holder.setMessage(String.format(a(R.string.dialog_favorite_delete_message), title));
 
-        holder.setNegativeButton(R.string.btn_cancel);
-        holder.setPositiveButton(R.string.btn_delete, new View.OnClickListener() {
+        holder.setRightDismissButton(R.string.btn_cancel);
+        holder.setLeftButton(R.string.btn_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FavoriteStore.delete(favorite);
@@ -556,7 +556,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
         });
 
         holder.show();
-        holder.focusButton(R.id.btn_dialog_right);
+        holder.requestFocusOn(R.id.btn_dialog_right);
     }
 
     private void moveMovingFavorite(int keyCode) {
@@ -570,7 +570,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
 
     @Override
     public boolean onKeyDown(int keyCode) {
-        c.a.a_2.b(u2cau1d54u2ceu2cau2cau2bd.ⁱˆﹶʻᵢˉᴵﹳˊʻˈʾˊᵎﾞᵔˈˉᵔ("ScKit-ea15e9ed4adddaf12612646d420bcc0f",
+        c.a.a_2.b(StringDecoder.decode("ScKit-ea15e9ed4adddaf12612646d420bcc0f",
                 "ScKit-e95be1b73a9f0155") + keyCode);
 
         View c = u();

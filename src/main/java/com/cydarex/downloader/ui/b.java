@@ -19,8 +19,8 @@ import com.cydarex.downloader.MainActivity;
 import com.cydarex.downloader.R;
 import com.cydarex.downloader.base.BaseFragment;
 import com.cydarex.downloader.data.FavoriteStore;
-import com.cydarex.downloader.storage.BrowserPrefs;
-import com.cydarex.downloader.storage.Favorite;
+import com.cydarex.downloader.data.BrowserPrefs;
+import com.cydarex.downloader.data.Favorite;
 import com.cydarex.downloader.util.AmazonChecker;
 import com.cydarex.downloader.util.KeyboardUtils;
 import com.cydarex.downloader.util.PaddingSaver;
@@ -33,7 +33,7 @@ import com.cydarex.downloader.ui.menu.BrowserMenu;
 
 import logging.core.Logger;
 
-import strings.protect.kit.core.crypto.text.StringDecoder;
+import text.protection.strings.runtime.internal.decoding.StringDecoder;
 
 import unnamed.BoxBRSettings;
 
@@ -63,7 +63,7 @@ public class b extends BaseFragment implements MainActivity.MainActivityCallback
 
     private void showHelpDialog()
     {
-        DialogHelper.create(getActivity(), R.string.browser_dialog_help_title, AmazonChecker.isAmazonDevice(getContext()) ? R.drawable.browser_instructions_amazon : R.drawable.browser_instructions).show();
+        DialogHelper.createImageDialog(getActivity(), R.string.browser_dialog_help_title, AmazonChecker.isAmazonDevice(getContext()) ? R.drawable.browser_instructions_amazon : R.drawable.browser_instructions).show();
     }
 	
 	/**
@@ -142,7 +142,7 @@ public class b extends BaseFragment implements MainActivity.MainActivityCallback
             // Exits the app when the expected class name is missing.
             public static void checkPkg() {
                 try {
-                    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . b $ 1 ".replace(" ", ""));
+                    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . b $ 1 ".replace(" ", ""));
                 } catch (Exception e) {
                     System.exit(0);
                 }
@@ -265,7 +265,7 @@ public class b extends BaseFragment implements MainActivity.MainActivityCallback
             // Exits the app when the expected class name is missing.
             public static void checkPkg() {
                 try {
-                    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . b $ 2 ".replace(" ", ""));
+                    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . b $ 2 ".replace(" ", ""));
                 } catch (Exception e) {
                     System.exit(0);
                 }
@@ -298,7 +298,7 @@ public class b extends BaseFragment implements MainActivity.MainActivityCallback
             // Exits the app when the expected class name is missing.
             public static void checkPkg() {
                 try {
-                    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . b $ 3 ".replace(" ", ""));
+                    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . b $ 3 ".replace(" ", ""));
                 } catch (Exception e) {
                     System.exit(0);
                 }
@@ -336,7 +336,7 @@ public class b extends BaseFragment implements MainActivity.MainActivityCallback
             // Exits the app when the expected class name is missing.
             public static void checkPkg() {
                 try {
-                    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . b $ 4 ".replace(" ", ""));
+                    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . b $ 4 ".replace(" ", ""));
                 } catch (Exception e) {
                     System.exit(0);
                 }
@@ -364,7 +364,7 @@ public class b extends BaseFragment implements MainActivity.MainActivityCallback
 		        // Exits the app when the expected class name is missing.
 		        public static void checkPkg() {
 		            try {
-		                Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . b $ 5 ".replace(" ", ""));
+		                Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . b $ 5 ".replace(" ", ""));
 		            } catch (Exception e) {
 		                System.exit(0);
 		            }
@@ -391,7 +391,7 @@ public class b extends BaseFragment implements MainActivity.MainActivityCallback
 		        // Exits the app when the expected class name is missing.
 		        public static void checkPkg() {
 		            try {
-		                Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . b $ 6 ".replace(" ", ""));
+		                Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . b $ 6 ".replace(" ", ""));
 		            } catch (Exception e) {
 		                System.exit(0);
 		            }
@@ -420,7 +420,7 @@ public class b extends BaseFragment implements MainActivity.MainActivityCallback
 		        // Exits the app when the expected class name is missing.
 		        public static void checkPkg() {
 		            try {
-		                Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . b $ 7 ".replace(" ", ""));
+		                Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . b $ 7 ".replace(" ", ""));
 		            } catch (Exception e) {
 		                System.exit(0);
 		            }
@@ -444,7 +444,7 @@ public class b extends BaseFragment implements MainActivity.MainActivityCallback
             // Exits the app when the expected class name is missing.
             public static void checkPkg() {
                 try {
-                    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . b $ 8 ".replace(" ", ""));
+                    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . b $ 8 ".replace(" ", ""));
                 } catch (Exception e) {
                     System.exit(0);
                 }
@@ -472,7 +472,7 @@ public class b extends BaseFragment implements MainActivity.MainActivityCallback
                         try {
                             // Nested anonymous classes are numbered under their enclosing one, so
                             // this callback must stay the first anonymous class inside b$8.
-                            Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . b $ 8 $ 1 ".replace(" ", ""));
+                            Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . b $ 8 $ 1 ".replace(" ", ""));
                         } catch (Exception e) {
                             System.exit(0);
                         }

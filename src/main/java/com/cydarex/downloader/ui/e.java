@@ -26,7 +26,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import logging.core.Logger;
-import stringkit.runtime.crypto.internal.text.decode.StringDecryptor;
+import text.protection.strings.runtime.internal.decoding.StringDecoder;
 
 /**
  * Files tab: lists every file under the download directory, newest first.
@@ -51,7 +51,7 @@ public class e extends BaseFragment {
     /** Recursively collect every regular file under {@code dir}. */
     private void collectFiles(ArrayList<File> result, File dir) {
         // Logs every path visited, files as well as directories.
-        Logger.debug(StringDecryptor.decrypt("ScKit-6e9e38b16d4a13368451be6767c285ef59d54cb10e1e296696d52855089f533a", "ScKit-241a8e428739b0da")+dir.getAbsolutePath());
+        Logger.debug(StringDecoder.decode("ScKit-6e9e38b16d4a13368451be6767c285ef59d54cb10e1e296696d52855089f533a", "ScKit-241a8e428739b0da")+dir.getAbsolutePath());
         // A regular file is added as is and a directory is walked. A path that is neither, such as
         // one that no longer exists, adds nothing.
         if (dir.isFile()) {
@@ -87,7 +87,7 @@ public class e extends BaseFragment {
 	    // With the spaces removed this is the fully qualified class name. If Class.forName throws,
 	    // System.exit(0) ends the process, so renaming or moving the class means updating this
 	    // string. The same rule holds for every checkPkg() below with its own string.
-	    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . e".replace(" ", ""));
+	    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . e".replace(" ", ""));
 	} catch(Exception e) {
 	    System.exit(0);
 	}
@@ -124,7 +124,7 @@ public class e extends BaseFragment {
         	
         	public static void checkPkg() {
         	try {
-        	    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . e $ 1".replace(" ", ""));
+        	    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . e $ 1".replace(" ", ""));
         	} catch(Exception e) {
         	    System.exit(0);
         	}
@@ -157,7 +157,7 @@ public class e extends BaseFragment {
            
             public static void checkPkg() {
         	try {
-        	    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . e $ 3".replace(" ", ""));
+        	    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . e $ 2".replace(" ", ""));
         	} catch(Exception e) {
         	    System.exit(0);
         	}
@@ -173,7 +173,7 @@ public class e extends BaseFragment {
         // they were.
         if (context == null) {
         	Object[] params = {};
-            Logger.debug(StringDecryptor.decrypt("ScKit-3f64c40974fbd5c8529adfa49e6dd0f91c6fa16bc579c5001d6a228800de97d6", "ScKit-410ec9b4bf68dcb5"), params);
+            Logger.debug(StringDecoder.decode("ScKit-3f64c40974fbd5c8529adfa49e6dd0f91c6fa16bc579c5001d6a228800de97d6", "ScKit-410ec9b4bf68dcb5"), params);
             return;
         }
         // refreshList() can run before a(), so it creates the adapter if none exists yet.
@@ -212,7 +212,7 @@ public class e extends BaseFragment {
                 
                 public static void checkPkg() {
                 	try {
-                	    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . e $ 2".replace(" ", ""));
+                	    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . e $ 3".replace(" ", ""));
                 	} catch(Exception e) {
                 	    System.exit(0);
                 	}
@@ -258,7 +258,7 @@ public class e extends BaseFragment {
     public void v() {
         super.v();
         Object [] params = {};
-        Logger.debug(StringDecryptor.decrypt("ScKit-7f5423de7afd9696139e7afdb42476e7", "ScKit-410ec9b4bf68dcb5"), params);
+        Logger.debug(StringDecoder.decode("ScKit-7f5423de7afd9696139e7afdb42476e7", "ScKit-410ec9b4bf68dcb5"), params);
         // Pick up files added since the last view of this tab.
         refreshList(p());
     }
@@ -322,7 +322,7 @@ public class e extends BaseFragment {
             // Date, then a separator string, then the formatted size.
             holder.dateView.setText(
                     DateFormatter.format(files.get(position).lastModified()) +
-                            StringDecryptor.decrypt("ScKit-8b46f998162d069e2e32d77469a48038", "ScKit-d305e087f0ae7989") + FileUtils.formatFileSize(file.length()));
+                            StringDecoder.decode("ScKit-8b46f998162d069e2e32d77469a48038", "ScKit-d305e087f0ae7989") + FileUtils.formatFileSize(file.length()));
 
             // Tap: open the file.
             holder.a.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +332,7 @@ public class e extends BaseFragment {
 
                 public static void checkPkg() {
                     try {
-                        Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . e $ a $ 1".replace(" ", ""));
+                        Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . e $ a $ 1".replace(" ", ""));
                     } catch(Exception e) {
                         System.exit(0);
                     }
@@ -349,7 +349,7 @@ public class e extends BaseFragment {
 
                 public static void checkPkg() {
                     try {
-                        Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . e $ a $ 2".replace(" ", ""));
+                        Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . e $ a $ 2".replace(" ", ""));
                     } catch(Exception e) {
                         System.exit(0);
                     }
@@ -369,7 +369,7 @@ public class e extends BaseFragment {
 
                 public static void checkPkg() {
                     try {
-                        Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . e $ a $ 3".replace(" ", ""));
+                        Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . e $ a $ 3".replace(" ", ""));
                     } catch(Exception e) {
                         System.exit(0);
                     }
@@ -384,7 +384,7 @@ public class e extends BaseFragment {
         
         public static void checkPkg() {
     	try {
-    	    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . e $ a".replace(" ", ""));
+    	    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . e $ a".replace(" ", ""));
     	} catch(Exception e) {
     	    System.exit(0);
     	}
@@ -414,7 +414,7 @@ public class e extends BaseFragment {
         
         public static void checkPkg() {
     	try {
-    	    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . e $ b".replace(" ", ""));
+    	    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . e $ b".replace(" ", ""));
     	} catch(Exception e) {
     	    System.exit(0);
     	}

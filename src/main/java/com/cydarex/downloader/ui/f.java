@@ -19,7 +19,7 @@ import com.cydarex.downloader.util.PermissionHelper;
 import com.cydarex.downloader.util.UrlUtils;
 
 import logging.core.Logger;
-import stringkit.runtime.crypto.internal.text.decode.StringDecryptor;
+import text.protection.strings.runtime.internal.decoding.StringDecoder;
 
 /**
  * Home tab — URL input + Download button.
@@ -49,8 +49,8 @@ public class f extends BaseFragment {
     /** Normalize and validate the URL, then start the download. Focuses the field on failure. */
     private void startDownload() {
         // An invalid URL only moves focus back to the field; no dialog is made and nothing starts.
-        String url = UrlUtils.normalizeUrl(urlField.getText().toString(), true);
-        if (!UrlUtils.isValid(url)) {
+        String url = UrlUtils.formatUrl(urlField.getText().toString(), true);
+        if (!UrlUtils.isValidUrl(url)) {
             urlField.requestFocus();
             return;
         }
@@ -64,7 +64,7 @@ public class f extends BaseFragment {
 	try {
 	    // With the spaces removed this is the class name. Renaming or moving the class means
 	    // updating this string and the ones below, or the process exits.
-	    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . f".replace(" ", ""));
+	    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . f".replace(" ", ""));
 	} catch(Exception e) {
 	    System.exit(0);
 	}
@@ -86,7 +86,7 @@ public class f extends BaseFragment {
         	
         	public static void checkPkg() {
         	try {
-        	    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . f $ 1".replace(" ", ""));
+        	    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . f $ 1".replace(" ", ""));
         	} catch(Exception e) {
         	    System.exit(0);
         	}
@@ -96,7 +96,7 @@ public class f extends BaseFragment {
                 // and another on up.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 	Object [] args = {};
-                    Logger.debug(StringDecryptor.decrypt("ScKit-7e77dd6d3dc5a33a4ecd7c7fe2e9e481", "ScKit-944d7add8aab4199"), args);
+                    Logger.debug(StringDecoder.decode("ScKit-7e77dd6d3dc5a33a4ecd7c7fe2e9e481", "ScKit-944d7add8aab4199"), args);
                     startDownload();
                     return true;
                 }
@@ -114,18 +114,18 @@ public class f extends BaseFragment {
         	
         	public static void checkPkg() {
         	try {
-        	    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . f $ 2".replace(" ", ""));
+        	    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . f $ 2".replace(" ", ""));
         	} catch(Exception e) {
         	    System.exit(0);
         	}
             }
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-            	Logger.debug(StringDecryptor.decrypt("ScKit-5bfcbded7bbcc10edc279cc44535b9de", "ScKit-f123d417035f0d56")+actionId);
+            	Logger.debug(StringDecoder.decode("ScKit-5bfcbded7bbcc10edc279cc44535b9de", "ScKit-f123d417035f0d56")+actionId);
                 // Other action ids are ignored. Returning false leaves the event unconsumed in
                 // every case.
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     startDownload();
-                    KeyboardUtils.hide(p());
+                    KeyboardUtils.hideKeyboard(p());
                 }
                 return false;
             }
@@ -138,7 +138,7 @@ public class f extends BaseFragment {
         	
         	public static void checkPkg() {
         	try {
-        	    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . f $ 3".replace(" ", ""));
+        	    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . f $ 3".replace(" ", ""));
         	} catch(Exception e) {
         	    System.exit(0);
         	}
@@ -155,13 +155,13 @@ public class f extends BaseFragment {
         	
         	public static void checkPkg() {
         	try {
-        	    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . f $ 4".replace(" ", ""));
+        	    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . f $ 4".replace(" ", ""));
         	} catch(Exception e) {
         	    System.exit(0);
         	}
             }
             public void onClick(View v) {
-                KeyboardUtils.hide(p());
+                KeyboardUtils.hideKeyboard(p());
 
                 // When requestPermission() returns true the download starts at once; otherwise
                 // only the callback can start it.
@@ -173,7 +173,7 @@ public class f extends BaseFragment {
                 	
                 	public static void checkPkg() {
                 		try {
-                		    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . f $ 4 $ 1".replace(" ", ""));
+                		    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . f $ 4 $ 1".replace(" ", ""));
                 		} catch(Exception e) {
                 		    System.exit(0);
                 		}

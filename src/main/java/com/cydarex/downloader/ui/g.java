@@ -17,7 +17,7 @@ import com.cydarex.downloader.util.KeyboardUtils;
 
 import java.io.File;
 
-import obfuscation.strings.runtime.core.crypto.support.StringCipher;
+import text.protection.strings.runtime.internal.decoding.StringDecoder;
 
 /**
  * Settings screen built from R.xml.preferences. It never consumes back presses, so back handling
@@ -30,7 +30,7 @@ public class g extends android.support.v7.preference.g implements BackHandler {
         e(R.xml.preferences);
 
         Preference folder = a(
-            StringCipher.decrypt("ScKit-4ab73fac6a62f1b0f6e9793987c39fd5", "ScKit-518e5501027fe260")
+            StringDecoder.decode("ScKit-4ab73fac6a62f1b0f6e9793987c39fd5", "ScKit-518e5501027fe260")
         );
         // Before API 30 (Android 11) the save folder is typed as a path. From API 30 on, the
         // preference only shows an informational dialog and the folder cannot be changed here.
@@ -67,7 +67,7 @@ public class g extends android.support.v7.preference.g implements BackHandler {
             });
         }
         CheckBoxPreference js = (CheckBoxPreference)
-            a(StringCipher.decrypt("ScKit-b108f07c05762dc6b4aaede051766728",
+            a(StringDecoder.decode("ScKit-b108f07c05762dc6b4aaede051766728",
             "ScKit-518e5501027fe260"
         ));
         // Turning the box on is always refused here, and returning false leaves it unchecked. It
@@ -101,7 +101,7 @@ public class g extends android.support.v7.preference.g implements BackHandler {
             dialog.dismiss();
 
             CheckBoxPreference js = (CheckBoxPreference) a(
-                StringCipher.decrypt("ScKit-f0af26bf2b9126b9692b9ec7419f50ca", "ScKit-9bc87e7d3fb0a36b"));
+                StringDecoder.decode("ScKit-f0af26bf2b9126b9692b9ec7419f50ca", "ScKit-9bc87e7d3fb0a36b"));
             if (js != null) {
                 js.d(true);
             }
@@ -120,7 +120,7 @@ public class g extends android.support.v7.preference.g implements BackHandler {
             return;
         }
         if (folder.length() == 0) {
-            folder = StringCipher.decrypt("ScKit-fb3ff0b69935ef56cf503451159f3bc3",
+            folder = StringDecoder.decode("ScKit-fb3ff0b69935ef56cf503451159f3bc3",
                 "ScKit-518e5501027fe260"
             );
             Toast.makeText(p(), R.string.error_settings_invalid_path, Toast.LENGTH_SHORT).show();
@@ -128,9 +128,9 @@ public class g extends android.support.v7.preference.g implements BackHandler {
         if (validateFolder(folder)) {
             BrowserPrefs.setSaveFolder(p(), folder);
         } else {
-            c.a.a_2.b(StringCipher.decrypt("ScKit-77f1dc0b11408bf1db7f34990f91cf0a6787138e6707671dbebb2598a9020251", "ScKit-518e5501027fe260"), new Object[0]);
+            c.a.a_2.b(StringDecoder.decode("ScKit-77f1dc0b11408bf1db7f34990f91cf0a6787138e6707671dbebb2598a9020251", "ScKit-518e5501027fe260"), new Object[0]);
             Toast.makeText(p(), R.string.error_settings_invalid_path, Toast.LENGTH_LONG).show();
-            BrowserPrefs.setSaveFolder(p(), StringCipher.decrypt("ScKit-fb3ff0b69935ef56cf503451159f3bc3", "ScKit-518e5501027fe260"));
+            BrowserPrefs.setSaveFolder(p(), StringDecoder.decode("ScKit-fb3ff0b69935ef56cf503451159f3bc3", "ScKit-518e5501027fe260"));
         }
     }
 
@@ -142,25 +142,25 @@ public class g extends android.support.v7.preference.g implements BackHandler {
      */
     private boolean validateFolder(String folder) {
         if (folder.length() == 0) {
-            c.a.a_2.b(StringCipher.decrypt("ScKit-6995009a93ce5eb484e235c3ff859adb", "ScKit-518e5501027fe260"), new Object[0]);
+            c.a.a_2.b(StringDecoder.decode("ScKit-6995009a93ce5eb484e235c3ff859adb", "ScKit-518e5501027fe260"), new Object[0]);
             return false;
         }
-        if (folder.startsWith(StringCipher.decrypt("ScKit-1cf3359cf4dd69e833029b3122499246", "ScKit-518e5501027fe260")) || folder.equals(StringCipher.decrypt("ScKit-18b8aac8391b7b6de055577340ff619b", "ScKit-518e5501027fe260"))) {
-            c.a.a_2.b(StringCipher.decrypt("ScKit-e7cf063f047e120be932ae83f6a9d4caa2735e7e394ae1314d82b5705520b212", "ScKit-518e5501027fe260"), new Object[0]);
+        if (folder.startsWith(StringDecoder.decode("ScKit-1cf3359cf4dd69e833029b3122499246", "ScKit-518e5501027fe260")) || folder.equals(StringDecoder.decode("ScKit-18b8aac8391b7b6de055577340ff619b", "ScKit-518e5501027fe260"))) {
+            c.a.a_2.b(StringDecoder.decode("ScKit-e7cf063f047e120be932ae83f6a9d4caa2735e7e394ae1314d82b5705520b212", "ScKit-518e5501027fe260"), new Object[0]);
             return false;
         }
         final File dir = new File(Environment.getExternalStorageDirectory(), folder);
         if (dir.getAbsolutePath().equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-            c.a.a_2.b(StringCipher.decrypt("ScKit-776617e747b25083789d3d1e31889a75ad74de3f5ed330157fb22ace69ed20b253d6c22edb557baa3c49ca1f55897f35", "ScKit-518e5501027fe260"), new Object[0]);
+            c.a.a_2.b(StringDecoder.decode("ScKit-776617e747b25083789d3d1e31889a75ad74de3f5ed330157fb22ace69ed20b253d6c22edb557baa3c49ca1f55897f35", "ScKit-518e5501027fe260"), new Object[0]);
             return false;
         }
         if (!dir.exists()) {
-            c.a.a_2.b(StringCipher.decrypt("ScKit-018a364ccda78ea53b76661d910efdc832d81309084d8a5dffaac5d992fcd5f1901e220a44f6b7d974e03906ae041241", "ScKit-518e5501027fe260"), new Object[0]);
+            c.a.a_2.b(StringDecoder.decode("ScKit-018a364ccda78ea53b76661d910efdc832d81309084d8a5dffaac5d992fcd5f1901e220a44f6b7d974e03906ae041241", "ScKit-518e5501027fe260"), new Object[0]);
             // A missing folder counts as valid only if mkdirs creates it, including any missing
             // parents.
             return dir.mkdirs();
         } else if (dir.exists() && !dir.isDirectory()) {
-            c.a.a_2.b(StringCipher.decrypt("ScKit-526896a159fe7a74dc7bb5deaa02df85de479186c752f134e021ce711fcff28b9a68f40853516e9152b7822a9b3c7c36", "ScKit-518e5501027fe260"), new Object[0]);
+            c.a.a_2.b(StringDecoder.decode("ScKit-526896a159fe7a74dc7bb5deaa02df85de479186c752f134e021ce711fcff28b9a68f40853516e9152b7822a9b3c7c36", "ScKit-518e5501027fe260"), new Object[0]);
             // An existing file with that name is rejected rather than replaced.
             return false;
         } else {
@@ -174,6 +174,6 @@ public class g extends android.support.v7.preference.g implements BackHandler {
 
     // Exits the app when this class cannot be found under its original name.
     public static void checkPkg() {
-        try {Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . g ".replace(" ", ""));} catch (Exception ignored) {System.exit(0); }
+        try {Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . g ".replace(" ", ""));} catch (Exception ignored) {System.exit(0); }
     }
 }

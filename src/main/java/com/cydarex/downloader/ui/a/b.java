@@ -52,7 +52,7 @@ public class b {
                     }
 
                     public static void checkPkg() {
-                        try {Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . a . b $ 1 ".replace(" ", ""));} catch (Exception ignored) {System.exit(0); }
+                        try {Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . a . b $ 1 ".replace(" ", ""));} catch (Exception ignored) {System.exit(0); }
                     }
 
                     @Override
@@ -71,7 +71,7 @@ public class b {
                 }
 
                 public static void checkPkg() {
-                    try {Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . a . b $ 2 ".replace(" ", ""));} catch (Exception ignored) {System.exit(0); }
+                    try {Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . a . b $ 2 ".replace(" ", ""));} catch (Exception ignored) {System.exit(0); }
                 }
 
                 @Override
@@ -93,7 +93,7 @@ public class b {
             }
 
             public static void checkPkg() {
-                try {Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . a . b $ 3 ".replace(" ", ""));} catch (Exception ignored) {System.exit(0); }
+                try {Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . a . b $ 3 ".replace(" ", ""));} catch (Exception ignored) {System.exit(0); }
             }
 
             @Override
@@ -107,7 +107,7 @@ public class b {
             }
 
             public static void checkPkg() {
-                try {Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . a . b $ 4 ".replace(" ", ""));} catch (Exception ignored) {System.exit(0); }
+                try {Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . a . b $ 4 ".replace(" ", ""));} catch (Exception ignored) {System.exit(0); }
             }
 
             @Override
@@ -135,6 +135,6 @@ public class b {
 
     // Exits the app when this class cannot be found under its original name.
     public static void checkPkg() {
-        try {Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . a . b ".replace(" ", ""));} catch (Exception ignored) {System.exit(0); }
+        try {Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . a . b ".replace(" ", ""));} catch (Exception ignored) {System.exit(0); }
     }
 }

@@ -23,11 +23,11 @@ import logging.core.Logger;
 import com.cydarex.downloader.R;
 import com.cydarex.downloader.b.ActivityDownloadListener;
 import com.cydarex.downloader.b.BrowserClient;
-import com.cydarex.downloader.prefs.BrowserPrefs;
+import com.cydarex.downloader.data.BrowserPrefs;
 import com.cydarex.downloader.progress.ProgressAnimation;
 import com.cydarex.downloader.util.KeyboardUtils;
 
-import protect.strings.runtime.core.codec.impl.StringDecoder;
+import text.protection.strings.runtime.internal.decoding.StringDecoder;
 
 /**
  * Wraps the inflated webview, cursor overlay and progress bar. The overlay turns d-pad input into
@@ -93,7 +93,7 @@ public class CursorWebview extends FrameLayout {
      */
     public static void checkPkg() {
         try {
-            Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . c o m p o n e n t s . C u r s o r W e b v i e w "
+            Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . c o m p o n e n t s . C u r s o r W e b v i e w "
                     .replace(" ", ""));
         } catch (Exception e) {
             System.exit(0);
@@ -231,7 +231,7 @@ public class CursorWebview extends FrameLayout {
         }
 
         // Zoom controls are enabled only when KeyboardUtils reports no keyboard device.
-        if (!KeyboardUtils.isKeyboardDevice(getContext())) {
+        if (!KeyboardUtils.hasHardwareKeyboard(getContext())) {
             webView.getSettings().setSupportZoom(true);
             webView.getSettings().setBuiltInZoomControls(true);
         }

@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.logging.Logger;
+import logging.core.Logger;
 
 import com.cydarex.downloader.R;
 
-import strings.protect.kit.runtime.internal.decoder.StringDecoder;
+import text.protection.strings.runtime.internal.decoding.StringDecoder;
 
 /**
  * Builds app-styled AlertDialogs from a vertical root holding a contents layout above a buttons
@@ -52,7 +52,7 @@ public class DialogHelper
 
         public static void checkPkg() {
             try {
-                Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . c o m p o n e n t s . a $ a ".replace(" ", ""));
+                Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . c o m p o n e n t s . D i a l o g H e l p e r $ D i a l o g H o l d e r ".replace(" ", ""));
             } catch (Exception e) {
                 System.exit(0);
             }
@@ -96,7 +96,7 @@ public class DialogHelper
 
                 public static void checkPkg() {
                     try {
-                        Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . c o m p o n e n t s . a $ a $ 1 "
+                        Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . c o m p o n e n t s . D i a l o g H e l p e r $ D i a l o g H o l d e r $ 1 "
                                 .replace(" ", ""));
                     } catch (Exception e) {
                         System.exit(0);
@@ -138,7 +138,7 @@ public class DialogHelper
 
                 public static void checkPkg() {
                     try {
-                        Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . c o m p o n e n t s . a $ a $ 2 "
+                        Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . c o m p o n e n t s . D i a l o g H e l p e r $ D i a l o g H o l d e r $ 2 "
                                 .replace(" ", ""));
                     } catch (Exception e) {
                         System.exit(0);
@@ -162,7 +162,7 @@ public class DialogHelper
 
                 public static void checkPkg() {
                     try {
-                        Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . c o m p o n e n t s . a $ a $ 3 "
+                        Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . c o m p o n e n t s . D i a l o g H e l p e r $ D i a l o g H o l d e r $ 3 "
                                 .replace(" ", ""));
                     } catch (Exception e) {
                         System.exit(0);
@@ -292,7 +292,7 @@ public class DialogHelper
 
             public static void checkPkg() {
                 try {
-                    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . c o m p o n e n t s . a $ 1 "
+                    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . c o m p o n e n t s . D i a l o g H e l p e r $ 1 "
                             .replace(" ", ""));
                 } catch (Exception e) {
                     System.exit(0);
@@ -313,7 +313,7 @@ public class DialogHelper
     // Exits the process when the expected class cannot be loaded.
     public static void checkPkg() {
         try {
-            Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . c o m p o n e n t s . a "
+            Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . c o m p o n e n t s . D i a l o g H e l p e r "
                     .replace(" ", ""));
         } catch (Exception e) {
             System.exit(0);

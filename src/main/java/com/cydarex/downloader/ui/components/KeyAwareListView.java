@@ -32,7 +32,7 @@ public class KeyAwareListView extends ListView {
 
     public static void checkPkg() {
         try {
-            Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . c o m p o n e n t s . K e y A w a r e L i s t V i e w "
+            Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . c o m p o n e n t s . K e y A w a r e L i s t V i e w "
                     .replace(" ", ""));
         } catch (Exception e) {
             System.exit(0);

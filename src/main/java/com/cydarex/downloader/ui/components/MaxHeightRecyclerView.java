@@ -41,7 +41,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
 
     public static void checkPkg() {
         try {
-            Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . c o m p o n e n t s . M a x H e i g h t R e c y c l e r V i e w "
+            Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . c o m p o n e n t s . M a x H e i g h t R e c y c l e r V i e w "
                     .replace(" ", ""));
         } catch (Exception e) {
             System.exit(0);

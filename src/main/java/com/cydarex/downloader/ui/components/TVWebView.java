@@ -35,7 +35,7 @@ public class TVWebView extends WebView {
 
     public static void checkPkg() {
         try {
-            Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . c o m p o n e n t s . T V W e b V i e w "
+            Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . c o m p o n e n t s . T V W e b V i e w "
                     .replace(" ", ""));
         } catch (Exception e) {
             System.exit(0);

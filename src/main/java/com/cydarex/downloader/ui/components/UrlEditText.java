@@ -27,7 +27,7 @@ public class UrlEditText extends m {
 
     public static void checkPkg() {
         try {
-            Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . c o m p o n e n t s . U r l E d i t T e x t "
+            Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . c o m p o n e n t s . U r l E d i t T e x t "
                     .replace(" ", ""));
         } catch (Exception e) {
             System.exit(0);

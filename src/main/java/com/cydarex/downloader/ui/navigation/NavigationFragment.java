@@ -11,12 +11,12 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.logging.Logger;
+import logging.core.Logger;
 
 import com.cydarex.downloader.R;
 import com.cydarex.downloader.base.BaseFragment;
 
-import strings.protect.kit.runtime.internal.decoder.StringDecoder;
+import text.protection.strings.runtime.internal.decoding.StringDecoder;
 
 /**
  * Shows the items from NavigationItem.getAll() as a list and draws the row at selectedIndex in
@@ -42,7 +42,7 @@ public class NavigationFragment extends BaseFragment
         try
         {
             Class.forName(
-                    "c o m . b o x b r . d o w n l o a d e r . u i . n a v i g a t i o n . N a v i g a t i o n F r a g m e n t "
+                    "c o m . c y d a r e x . d o w n l o a d e r . u i . n a v i g a t i o n . N a v i g a t i o n F r a g m e n t "
                             .replace(" ", ""));
         }
         catch (Exception e)
@@ -70,7 +70,7 @@ public class NavigationFragment extends BaseFragment
 
             public static void checkPkg() {
                 try {
-                    Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . n a v i g a t i o n . N a v i g a t i o n F r a g m e n t $ 1 "
+                    Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . n a v i g a t i o n . N a v i g a t i o n F r a g m e n t $ 1 "
                             .replace(" ", ""));
                 } catch (Exception e) {
                     System.exit(0);
@@ -148,7 +148,7 @@ public class NavigationFragment extends BaseFragment
 
         public static void checkPkg() {
             try {
-                Class.forName("c o m . b o x b r . d o w n l o a d e r . u i . n a v i g a t i o n . N a v i g a t i o n F r a g m e n t $ a ".replace(" ", ""));
+                Class.forName("c o m . c y d a r e x . d o w n l o a d e r . u i . n a v i g a t i o n . N a v i g a t i o n F r a g m e n t $ N a v i g a t i o n A d a p t e r ".replace(" ", ""));
             } catch (Exception e) {
                 System.exit(0);
             }
