@@ -42,10 +42,10 @@ public final class FavoriteStore {
     }
 
     /**
-     * Loads the saved favorites once; MainActivity calls it before any screen is shown.
+     * Loads the saved favorites; MainActivity calls it before any screen is shown.
      */
     public static void init(Context context) {
-        if (instance == null) instance = new FavoriteStore(context.getApplicationContext());
+        instance = new FavoriteStore(context.getApplicationContext());
     }
 
     public static FavoriteStore getInstance() {
