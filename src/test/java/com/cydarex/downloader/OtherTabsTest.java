@@ -1,0 +1,153 @@
+package com.cydarex.downloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import billing.BillingClient;
+
+import com.cydarex.downloader.data.BrowserPrefs;
+import com.cydarex.downloader.util.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherTabsTest {
+
+    private static File file(File dir, String name, long modified) throws Exception {
+        File f = new File(dir, name);
+        f.getParentFile().mkdirs();
+        f.createNewFile();
+        f.setLastModified(modified);
+        return f;
+    }
+
+    private static String name(ViewGroup rows, int i) {
+        return ((TextView) rows.getChildAt(i).findViewById(R.id.textView_listitem_file_name)).getText().toString();
+    }
+
+    @Test
+    public void filesTabListsNewestFirstOpensAndDeletes() throws Exception {
+        MainActivity activity = TestSupport.start();
+        File dir = FileUtils.getDownloadDirectory(activity);
+        File old = file(dir, "old.txt", 1_000_000_000_000L);
+        file(new File(dir, "sub"), "new.txt", 1_500_000_000_000L);
+        TestSupport.clickNavigation(activity, 3);
+        ViewGroup rows = activity.findViewById(R.id.recyclerView_files);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("new.txt", name(rows, 0));
+        assertEquals("old.txt", name(rows, 1));
+
+        rows.getChildAt(1).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("text/plain", open.getType());
+
+        rows.getChildAt(1).performLongClick();
+        assertFalse(old.exists());
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).performLongClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.textView_files_empty).getVisibility());
+    }
+
+    private static void clickSetting(MainActivity activity, int row) {
+        ViewGroup list = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.content_container)).getChildAt(0);
+        ((ViewGroup) list.getChildAt(0)).getChildAt(row).performClick();
+        TestSupport.idle();
+    }
+
+    private static void saveFolder(MainActivity activity, String folder) {
+        clickSetting(activity, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText_settings_folder)).setText(folder);
+        dialog.findViewById(R.id.btn_dialog_left).performClick();
+        TestSupport.idle();
+    }
+
+    @Test
+    public void settingsSaveFolderAndJavaScriptWarning() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            MainActivity activity = TestSupport.start();
+            TestSupport.clickNavigation(activity, 4);
+            saveFolder(activity, "Mine");
+            assertEquals("Mine", BrowserPrefs.getSaveFolder(activity));
+            assertTrue(FileUtils.getDownloadDirectory(activity).isDirectory());
+
+            ShadowToast.reset();
+            file(FileUtils.getStorageRootDir(activity), "taken", 0);
+            saveFolder(activity, "taken");
+            assertEquals(activity.getString(R.string.error_settings_invalid_path), ShadowToast.getTextOfLatestToast());
+            assertFalse("taken".equals(BrowserPrefs.getSaveFolder(activity)));
+
+            clickSetting(activity, 1);
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_message);
+            assertEquals(activity.getString(R.string.settings_dialog_js_warning_message), message.getText().toString());
+            assertFalse(BrowserPrefs.isJavaScriptEnabled(activity));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void donationIsAnsweredUnpaidUntilTheStoreSaysPaid() {
+        MainActivity activity = TestSupport.start();
+        TestSupport.clickNavigation(activity, 5);
+        activity.findViewById(R.id.donation_button1).performClick();
+        TestSupport.idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        BillingClient.setPaidForTest("donation_2");
+        activity.findViewById(R.id.donation_button2).performClick();
+        TestSupport.idle();
+        assertEquals(activity.getString(R.string.donation_thanks), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void helpPageLoadsAndRetriesAfterAnError() {
+        MainActivity activity = TestSupport.start();
+        TestSupport.clickNavigation(activity, 6);
+        WebView webView = activity.findViewById(R.id.webView);
+        assertEquals(activity.getString(R.string.help_url), shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("file:///android_asset/help.html"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "host lookup"; }
+        });
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.about_layout_error).getVisibility());
+        webView.loadUrl("about:blank");
+        activity.findViewById(R.id.btn_about_retry).performClick();
+        assertEquals(activity.getString(R.string.help_url), shadowOf(webView).getLastLoadedUrl());
+    }
+}
