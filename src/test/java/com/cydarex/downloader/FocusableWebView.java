@@ -15,12 +15,26 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * Robolectric's WebView has no engine to size it or take focus for it; this lets it measure,
- * lay out and take focus as a View does, as a device's WebView does, so the cursor's key handling runs.
+ * lay out and take focus as a View does, as a device's WebView does, and counts page moves, so the cursor's key handling runs.
  */
 @Implements(WebView.class)
 public class FocusableWebView extends ShadowWebView {
     @RealObject
     private WebView real;
+    int pageUps;
+    int pageDowns;
+
+    @Implementation
+    protected boolean pageUp(boolean top) {
+        pageUps++;
+        return true;
+    }
+
+    @Implementation
+    protected boolean pageDown(boolean bottom) {
+        pageDowns++;
+        return true;
+    }
 
     @Implementation
     protected boolean requestFocus(int direction, Rect previouslyFocusedRect) {

@@ -10,6 +10,7 @@ import static android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.net.Uri;
@@ -27,6 +28,8 @@ import com.cydarex.downloader.util.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +39,7 @@ import java.util.Collections;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FocusableWebView.class)
 public class OtherTabsTest {
 
     private static File file(File dir, String name, long modified) throws Exception {
@@ -134,6 +138,11 @@ public class OtherTabsTest {
         TestSupport.clickNavigation(activity, 6);
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals(activity.getString(R.string.help_url), shadowOf(webView).getLastLoadedUrl());
+        ((ViewGroup) activity.findViewById(R.id.content_container)).getChildAt(0).requestFocus();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
+        FocusableWebView shadow = Shadow.extract(webView);
+        assertEquals(1, shadow.pageDowns);
+        assertEquals(0, shadow.pageUps);
         shadowOf(webView).getWebViewClient().onReceivedError(webView, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse("file:///android_asset/help.html"); }
             public boolean isForMainFrame() { return true; }
