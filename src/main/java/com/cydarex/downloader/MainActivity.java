@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.h;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowInsets;
 
 import com.cydarex.downloader.base.BackHandler;
 import com.cydarex.downloader.base.BaseFragment;
@@ -91,8 +90,8 @@ public class MainActivity extends h {
 
     public void setFullscreen(boolean fullscreen) {
         findViewById(R.id.navigation_container).setVisibility(fullscreen ? View.GONE : View.VISIBLE);
-        if (fullscreen) getWindow().getInsetsController().hide(WindowInsets.Type.systemBars());
-        else getWindow().getInsetsController().show(WindowInsets.Type.systemBars());
+        getWindow().getDecorView().setSystemUiVisibility(fullscreen ? View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : 0);
     }
 
     /**
@@ -139,24 +138,24 @@ public class MainActivity extends h {
         return super.dispatchKeyEvent(event);
     }
 
+    /**
+     * Offers a key to the current tab: onKeyDown on key down, onKeyPress on key up. Back goes
+     * through onBackPressed instead.
+     */
+    private boolean tabTakesKey(int keyCode, boolean down) {
+        Fragment current = getCurrentFragment();
+        if (keyCode == KeyEvent.KEYCODE_BACK || !(current instanceof BaseFragment)) return false;
+        return down ? ((BaseFragment) current).onKeyDown(keyCode) : ((BaseFragment) current).onKeyPress(keyCode);
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Fragment current = getCurrentFragment();
-        if (keyCode != KeyEvent.KEYCODE_BACK && current instanceof BaseFragment
-                && ((BaseFragment) current).onKeyDown(keyCode)) {
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
+        return tabTakesKey(keyCode, true) || super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        Fragment current = getCurrentFragment();
-        if (keyCode != KeyEvent.KEYCODE_BACK && current instanceof BaseFragment
-                && ((BaseFragment) current).onKeyPress(keyCode)) {
-            return true;
-        }
-        return super.onKeyUp(keyCode, event);
+        return tabTakesKey(keyCode, false) || super.onKeyUp(keyCode, event);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.List;
  * The browser's menu: add favorite, the saved favorites as a submenu, JavaScript on/off, help,
  * fullscreen and zoom.
  */
-public class BrowserMenu implements e.MenuListener {
+public class BrowserMenu extends MenuDialog {
     static final int ADD_FAVORITE = 1, FAVORITES = 2, JAVASCRIPT = 3, HELP = 4, FULLSCREEN = 5, ZOOM_IN = 6, ZOOM_OUT = 7;
 
     public interface Listener {
@@ -35,7 +35,6 @@ public class BrowserMenu implements e.MenuListener {
     private final Listener listener;
     private final List<Favorite> favorites;
     private final Menu favoritesMenu;
-    private final e.a controller;
 
     public BrowserMenu(Context context, Listener listener) {
         this.listener = listener;
@@ -57,15 +56,6 @@ public class BrowserMenu implements e.MenuListener {
                 new g(ZOOM_IN, context.getString(R.string.menu_browser_zoom_in)),
                 new g(ZOOM_OUT, context.getString(R.string.menu_browser_zoom_out)));
         controller = e.create(context, menu, this);
-    }
-
-    public void show() {
-        controller.show();
-    }
-
-    @Override
-    public boolean onKey2(int keyCode) {
-        return true;
     }
 
     @Override

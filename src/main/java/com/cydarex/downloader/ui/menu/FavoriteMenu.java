@@ -16,7 +16,7 @@ import java.util.List;
  * with one. Import lists the import files found in the export folder as a submenu, or explains
  * where to put one when there are none.
  */
-public class FavoriteMenu implements e.MenuListener {
+public class FavoriteMenu extends MenuDialog {
     static final int DOWNLOAD = 1, EDIT = 2, MOVE = 3, DELETE = 4, ADD = 5, IMPORT = 6, DELETE_ALL = 7, EXPORT = 8;
 
     public interface FavoriteMenuListener {
@@ -42,7 +42,6 @@ public class FavoriteMenu implements e.MenuListener {
     private final FavoriteMenuListener listener;
     private final List<File> importFiles = new ArrayList<>();
     private final Menu importMenu = new Menu();
-    private final e.a controller;
 
     public FavoriteMenu(Context context, Favorite selected, FavoriteMenuListener listener) {
         this.listener = listener;
@@ -74,19 +73,6 @@ public class FavoriteMenu implements e.MenuListener {
         g item = new g(id, title);
         item.setVisible(visible);
         return item;
-    }
-
-    public e.a getDialog() {
-        return controller;
-    }
-
-    public void show() {
-        controller.show();
-    }
-
-    @Override
-    public boolean onKey2(int keyCode) {
-        return true;
     }
 
     @Override
