@@ -81,20 +81,27 @@ public class BrowserTest {
         urlText.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         assertEquals("http://127.0.0.1/typed", lastUrl());
 
+        shadowOf(webView).pushEntryToHistory("http://127.0.0.1/first");
+        shadowOf(webView).pushEntryToHistory("http://127.0.0.1/second");
+        activity.findViewById(R.id.button_browserfragment_back).performClick();
+        assertEquals("http://127.0.0.1/first", urlText.getText().toString());
+        activity.findViewById(R.id.button_browserfragment_forward).performClick();
+        assertEquals("http://127.0.0.1/second", urlText.getText().toString());
+
         webView.requestFocus();
         key(KeyEvent.KEYCODE_MENU);
         clickMenuRow(0);
         Dialog favoriteDialog = ShadowDialog.getLatestDialog();
         ((EditText) favoriteDialog.findViewById(R.id.editText_favorite_name)).setText("Typed");
         favoriteDialog.findViewById(R.id.btn_dialog_left).performClick();
-        assertTrue(FavoriteStore.getInstance().getFavorites().contains(new Favorite("Typed", "http://127.0.0.1/typed")));
+        assertTrue(FavoriteStore.getInstance().getFavorites().contains(new Favorite("Typed", "http://127.0.0.1/second")));
 
         urlText.setText(server.url("/page"));
         activity.findViewById(R.id.button_browserfragment_go).performClick();
         activity.findViewById(R.id.button_browserfragment_help).performClick();
         clickMenuRow(1);
         clickMenuRow(0);
-        assertEquals("http://127.0.0.1/typed", lastUrl());
+        assertEquals("http://127.0.0.1/second", lastUrl());
 
         boolean js = BrowserPrefs.isJavaScriptEnabled(activity);
         activity.findViewById(R.id.button_browserfragment_help).performClick();
