@@ -63,7 +63,8 @@ public class Fetch {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             int code = connection.getResponseCode();
-            if (code >= 400) {
+            // Only a 2xx answer is the file; a redirect that is not followed is an error too.
+            if (code < 200 || code >= 300) {
                 post(item, Error.REQUEST_NOT_SUCCESSFUL.with(null, new Downloader.Response(code)), null);
                 return;
             }

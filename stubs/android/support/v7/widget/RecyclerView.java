@@ -12,7 +12,8 @@ import java.util.List;
  * Stand-in for the support library's RecyclerView: a LinearLayout that binds one row per adapter
  * item (a: add decoration, b(int): scroll to, d(int): holder at a position). Adapter a_2:
  * b() count, b(int) id, b(ViewGroup,int) create, a(x,int) bind, e() notify. Holder x: field a is
- * the row view, g() its position.
+ * the row view, g() its position. Rows past its height scroll into view when they take focus, and
+ * after a rebind the row at the focused position (or the last row) takes the focus again.
  */
 public class RecyclerView extends LinearLayout {
     private a_2 adapter;
@@ -50,7 +51,28 @@ public class RecyclerView extends LinearLayout {
 
     public void b(int position) {
         x holder = d(position);
-        if (holder != null) requestChildRectangleOnScreen(holder.a, new android.graphics.Rect(0, 0, holder.a.getWidth(), holder.a.getHeight()), true);
+        if (holder != null) scrollToShow(holder.a);
+    }
+
+    @Override
+    public void requestChildFocus(View child, View focused) {
+        super.requestChildFocus(child, focused);
+        scrollToShow(child);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        View focused = getFocusedChild();
+        int bottom = getChildCount() > 0 ? getChildAt(getChildCount() - 1).getBottom() + getPaddingBottom() : 0;
+        scrollTo(0, Math.max(0, Math.min(getScrollY(), bottom - getHeight())));
+        if (focused != null) scrollToShow(focused);
+    }
+
+    private void scrollToShow(View row) {
+        if (getHeight() == 0 || row.isLayoutRequested()) return;
+        int y = Math.max(Math.min(getScrollY(), row.getTop()), row.getBottom() - getHeight());
+        scrollTo(0, y);
     }
 
     public x d(int position) {
@@ -58,7 +80,9 @@ public class RecyclerView extends LinearLayout {
     }
 
     void rebind() {
-        removeAllViews();
+        int focused = -1;
+        for (x holder : holders) if (holder.a.hasFocus()) focused = holder.position;
+        int old = getChildCount();
         holders.clear();
         for (int i = 0; i < adapter.b(); i++) {
             x holder = adapter.b(this, 0);
@@ -67,6 +91,9 @@ public class RecyclerView extends LinearLayout {
             holders.add(holder);
             addView(holder.a);
         }
+        // The new row takes the focus before the old rows go, so it never leaves the list.
+        if (focused >= 0 && !holders.isEmpty()) holders.get(Math.min(focused, holders.size() - 1)).a.requestFocus();
+        removeViews(0, old);
     }
 
     public abstract static class a_2 {

@@ -139,12 +139,12 @@ public class MainActivity extends h {
     }
 
     /**
-     * Offers a key to the current tab: onKeyDown on key down, onKeyPress on key up. Back goes
-     * through onBackPressed instead.
+     * Offers a key to the current tab while the content has focus: onKeyDown on key down,
+     * onKeyPress on key up. Back goes through onBackPressed instead.
      */
     private boolean tabTakesKey(int keyCode, boolean down) {
         Fragment current = getCurrentFragment();
-        if (keyCode == KeyEvent.KEYCODE_BACK || !(current instanceof BaseFragment)) return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK || !(current instanceof BaseFragment) || !contentHasFocus()) return false;
         return down ? ((BaseFragment) current).onKeyDown(keyCode) : ((BaseFragment) current).onKeyPress(keyCode);
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -61,9 +62,7 @@ public class BrowserTest {
     }
 
     private void key(int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        TestSupport.idle();
+        TestSupport.key(activity, keyCode);
     }
 
     private void clickMenuRow(int row) {
@@ -145,6 +144,11 @@ public class BrowserTest {
         String done = activity.getString(R.string.download_status_done, FileUtils.getRelativePath(file));
         TestSupport.waitFor(() -> done.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_download_status)).getText().toString()));
         assertEquals(LocalServer.FILE.length, file.length());
+
+        shadowOf(webView).getDownloadListener().onDownloadStart(server.url("/moved"), "agent",
+                "attachment; filename=\"moved.bin\"", "application/octet-stream", 0);
+        String failed = activity.getString(R.string.download_error_failed);
+        TestSupport.waitFor(() -> failed.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_download_status)).getText().toString()));
     }
 
     @Test
@@ -172,5 +176,11 @@ public class BrowserTest {
         while (overlay.getCursorY() < overlay.getHeight() - 1) key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(activity.findViewById(R.id.listView_navigation).hasFocus());
+
+        int menus = ShadowDialog.getShownDialogs().size();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 10 + 20 * i, 10, 0));
+        TestSupport.idle();
+        assertEquals(menus + 1, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cydarex.downloader.b.DownloadRegistry;
@@ -68,10 +69,12 @@ public class DownloadTest {
 
     @Test
     public void homeDownloadsAFileIntoTheSaveFolder() throws Exception {
-        downloadFromHome(server.url("/file.bin"));
-        File file = new File(FileUtils.getDownloadDirectory(activity), "file.bin");
+        downloadFromHome(server.url("/stream.bin"));
+        File file = new File(FileUtils.getDownloadDirectory(activity), "stream.bin");
         waitForStatus(R.string.download_status_done, FileUtils.getRelativePath(file));
         assertArrayEquals(LocalServer.FILE, Files.readAllBytes(file.toPath()));
+        assertTrue(file.getPath().startsWith(activity.getExternalFilesDir(null).getPath()));
+        assertFalse(((ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.progressBar_download)).isIndeterminate());
     }
 
     @Test

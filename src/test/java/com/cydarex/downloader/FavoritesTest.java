@@ -99,6 +99,18 @@ public class FavoritesTest {
         assertEquals(2, list().getAdapter().getCount());
 
         select(1);
+        activity.findViewById(R.id.button_favorites_menu).performClick();
+        TestSupport.idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ViewGroup rows = menu.findViewById(R.id.recyclerView_menu);
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        TestSupport.idle();
+        View last = rows.getChildAt(rows.getChildCount() - 1);
+        assertTrue(last.hasFocus());
+        assertTrue(last.getBottom() - rows.getScrollY() <= rows.getHeight());
+        menu.dismiss();
+
+        select(1);
         menu(1);
         fillFavorite("Second", "http://127.0.0.1/two");
         assertEquals("Second", stored().get(1).getName());
@@ -106,7 +118,9 @@ public class FavoritesTest {
         select(1);
         menu(2);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-        activity.onBackPressed();
+        TestSupport.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(activity.getString(R.string.favorites_title_move).equals(
+                ((TextView) activity.findViewById(R.id.textView_favorites_title)).getText().toString()));
         TestSupport.clickNavigation(activity, 0);
         assertEquals("Second", stored().get(0).getName());
         TestSupport.clickNavigation(activity, 2);

@@ -25,6 +25,7 @@ import billing.BillingClient;
 import com.cydarex.downloader.data.BrowserPrefs;
 import com.cydarex.downloader.util.FileUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,27 +55,39 @@ public class OtherTabsTest {
         return ((TextView) rows.getChildAt(i).findViewById(R.id.textView_listitem_file_name)).getText().toString();
     }
 
+    @After
+    public void endBillingState() {
+        BillingClient.resetForTest();
+    }
+
     @Test
     public void filesTabListsNewestFirstOpensAndDeletes() throws Exception {
         MainActivity activity = TestSupport.start();
         File dir = FileUtils.getDownloadDirectory(activity);
         File old = file(dir, "old.txt", 1_000_000_000_000L);
+        file(dir, "mid.txt", 1_200_000_000_000L);
         file(new File(dir, "sub"), "new.txt", 1_500_000_000_000L);
         TestSupport.clickNavigation(activity, 3);
         ViewGroup rows = activity.findViewById(R.id.recyclerView_files);
-        assertEquals(2, rows.getChildCount());
+        assertEquals(3, rows.getChildCount());
         assertEquals("new.txt", name(rows, 0));
-        assertEquals("old.txt", name(rows, 1));
+        assertEquals("old.txt", name(rows, 2));
 
-        rows.getChildAt(1).performClick();
+        rows.getChildAt(2).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("text/plain", open.getType());
 
         rows.getChildAt(1).performLongClick();
+        assertEquals(2, rows.getChildCount());
+        activity.findViewById(R.id.listView_navigation).requestFocus();
+        TestSupport.key(activity, KeyEvent.KEYCODE_MENU);
+        assertEquals(2, rows.getChildCount());
+
+        rows.getChildAt(1).requestFocus();
+        TestSupport.key(activity, KeyEvent.KEYCODE_DEL);
         assertFalse(old.exists());
-        assertEquals(1, rows.getChildCount());
-        rows.getChildAt(0).performLongClick();
+        TestSupport.key(activity, KeyEvent.KEYCODE_DEL);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textView_files_empty).getVisibility());
     }
 
@@ -121,7 +134,13 @@ public class OtherTabsTest {
     @Test
     public void donationIsAnsweredUnpaidUntilTheStoreSaysPaid() {
         MainActivity activity = TestSupport.start();
+        BillingClient.setPriceForTest("donation_1", "1 X");
+        BillingClient.setPriceForTest("donation_2", "2 X");
+        BillingClient.setPriceForTest("donation_4", "4 X");
         TestSupport.clickNavigation(activity, 5);
+        assertEquals("2 X", ((TextView) activity.findViewById(R.id.donation_button2)).getText().toString());
+        assertFalse("4 X".equals(((TextView) activity.findViewById(R.id.donation_button4)).getText().toString()));
+
         activity.findViewById(R.id.donation_button1).performClick();
         TestSupport.idle();
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -138,6 +157,10 @@ public class OtherTabsTest {
         TestSupport.clickNavigation(activity, 6);
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals(activity.getString(R.string.help_url), shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, activity.getString(R.string.help_url));
+        ViewGroup page = (ViewGroup) webView.getParent();
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertTrue(page.indexOfChild(webView) > page.indexOfChild(activity.findViewById(R.id.about_progressBar)));
         ((ViewGroup) activity.findViewById(R.id.content_container)).getChildAt(0).requestFocus();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
         FocusableWebView shadow = Shadow.extract(webView);

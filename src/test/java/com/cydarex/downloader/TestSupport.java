@@ -3,6 +3,7 @@ package com.cydarex.downloader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ public final class TestSupport {
     public static void clickNavigation(MainActivity activity, int position) {
         ListView list = activity.findViewById(R.id.listView_navigation);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    public static void key(MainActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         idle();
     }
 

@@ -29,8 +29,8 @@ public final class DonationManager {
     }
 
     /**
-     * Connects first when needed: onSetupFinished then asks again. Only a full set of prices is
-     * handed on, in the products' order.
+     * Connects first when needed: onSetupFinished then asks again. Prices are handed on in the
+     * products' order, up to the first product that has none.
      */
     public void queryPrices() {
         if (!client.isReady()) {
@@ -40,11 +40,10 @@ public final class DonationManager {
             return;
         }
         client.queryPrices(SKUS, (Map<String, String> found) -> {
-            String[] prices = new String[SKUS.length];
-            for (int i = 0; i < SKUS.length; i++) {
-                prices[i] = found.get(SKUS[i]);
-                if (prices[i] == null) return;
-            }
+            int count = 0;
+            while (count < SKUS.length && found.get(SKUS[count]) != null) count++;
+            String[] prices = new String[count];
+            for (int i = 0; i < count; i++) prices[i] = found.get(SKUS[i]);
             if (listener != null) listener.onPricesLoaded(prices);
         });
     }

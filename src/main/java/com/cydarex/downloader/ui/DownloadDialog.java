@@ -106,6 +106,7 @@ public class DownloadDialog implements DownloadStarter.DownloadCallback, Downloa
     public void onTaskChanged(DownloadTask task) {
         switch (task.getState()) {
             case COMPLETED:
+                progressBar.setIndeterminate(false);
                 ProgressAnimation.animateProgress(progressBar, 100);
                 File file = new File(task.getFileUri().getPath());
                 status.setText(activity.getString(R.string.download_status_done, FileUtils.getRelativePath(file)));

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
@@ -16,7 +17,8 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * Files live in the save folder (BrowserPrefs), a path under the storage root.
+ * Files live in the save folder (BrowserPrefs), a path under the storage root: the shared storage
+ * below API 30, the app's own external files folder from API 30 on.
  */
 public final class FileUtils {
 
@@ -30,6 +32,7 @@ public final class FileUtils {
     }
 
     public static File getStorageRootDir(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return context.getExternalFilesDir(null);
         return Environment.getExternalStorageDirectory();
     }
 

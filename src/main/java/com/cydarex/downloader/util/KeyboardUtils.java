@@ -21,8 +21,13 @@ public final class KeyboardUtils {
         if (imm != null && view != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    /**
+     * A device driven by keys: a hardware keyboard or a D-pad, as on a TV remote.
+     */
     public static boolean hasHardwareKeyboard(Context context) {
-        return context.getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS;
+        Configuration configuration = context.getResources().getConfiguration();
+        return configuration.keyboard != Configuration.KEYBOARD_NOKEYS
+                || configuration.navigation == Configuration.NAVIGATION_DPAD;
     }
 
     /**

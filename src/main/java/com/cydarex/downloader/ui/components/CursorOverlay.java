@@ -51,6 +51,7 @@ public class CursorOverlay extends View {
     private float y = -1;
     private float lastTouchX;
     private float lastTouchY;
+    private boolean dragReported;
 
     public CursorOverlay(Context context) {
         super(context);
@@ -148,9 +149,12 @@ public class CursorOverlay extends View {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (listener == null) return false;
+        // A drag is reported once per gesture, at its first move.
         if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-            listener.onCursorMove(ev.getX() - lastTouchX, ev.getY() - lastTouchY);
+            if (!dragReported) listener.onCursorMove(ev.getX() - lastTouchX, ev.getY() - lastTouchY);
+            dragReported = true;
         } else {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) dragReported = false;
             listener.onMotionEvent(ev);
         }
         lastTouchX = ev.getX();
