@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -135,6 +136,19 @@ public class FavoritesTest {
         TestSupport.idle();
         File file = new File(FileUtils.getDownloadDirectory(activity), "file.bin");
         TestSupport.waitFor(() -> file.length() == LocalServer.FILE.length);
+
+        activity.findViewById(R.id.button_favorites_menu).performClick();
+        TestSupport.idle();
+        // A tap on the menu puts the screen in touch mode, where the list has no selection;
+        // the host does not pass the mode on to the activity's window, so the test does.
+        ReflectionHelpers.callInstanceMethod(list().getViewRootImpl(), "ensureTouchModeLocally",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        rows = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_menu);
+        rows.getChildAt(2).performClick();
+        TestSupport.idle();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        TestSupport.idle();
+        assertEquals(1, list().getAdapter().getCount());
     }
 
     @Test

@@ -151,6 +151,24 @@ public class OtherTabsTest {
         assertEquals(activity.getString(R.string.donation_thanks), ShadowToast.getTextOfLatestToast());
     }
 
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("file:///android_asset/help.html"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    private static WebResourceError hostLookupError() {
+        return new WebResourceError() {
+            public int getErrorCode() { return ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "host lookup"; }
+        };
+    }
+
     @Test
     public void helpPageLoadsAndRetriesAfterAnError() {
         MainActivity activity = TestSupport.start();
@@ -161,22 +179,16 @@ public class OtherTabsTest {
         ViewGroup page = (ViewGroup) webView.getParent();
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertTrue(page.indexOfChild(webView) > page.indexOfChild(activity.findViewById(R.id.about_progressBar)));
+        assertEquals(View.GONE, activity.findViewById(R.id.about_progressBar).getVisibility());
         ((ViewGroup) activity.findViewById(R.id.content_container)).getChildAt(0).requestFocus();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
         FocusableWebView shadow = Shadow.extract(webView);
         assertEquals(1, shadow.pageDowns);
         assertEquals(0, shadow.pageUps);
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse("file:///android_asset/help.html"); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        }, new WebResourceError() {
-            public int getErrorCode() { return ERROR_HOST_LOOKUP; }
-            public CharSequence getDescription() { return "host lookup"; }
-        });
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(false), hostLookupError());
+        assertEquals(View.GONE, activity.findViewById(R.id.about_layout_error).getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(true), hostLookupError());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.about_layout_error).getVisibility());
         webView.loadUrl("about:blank");
         activity.findViewById(R.id.btn_about_retry).performClick();

@@ -98,6 +98,7 @@ public final class DownloadLauncher {
             // A target outside the root fails the task with 1001 and nothing is enqueued.
             if (!isInsideDir(storageRootDir, storageLocation)) {
                 listener.fail(1001);
+                listener.unregisterListener();
                 return;
             }
 
@@ -190,6 +191,7 @@ public final class DownloadLauncher {
                 a_2.a(error.b());
 
                 this.listener.fail(1000);
+                this.listener.unregisterListener();
 
             }
         }

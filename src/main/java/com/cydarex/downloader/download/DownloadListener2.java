@@ -72,7 +72,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
      * activity is assigned only in the constructor, after its non-null check. Every terminal
      * handler calls this after the task state has been updated.
      */
-    private void unregisterListener() {
+    void unregisterListener() {
         Activity currentActivity = this.activity;
 
         if (currentActivity == null) {

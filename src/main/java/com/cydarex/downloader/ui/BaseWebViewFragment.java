@@ -80,6 +80,7 @@ public class BaseWebViewFragment extends BaseFragment {
                         "ScKit-52107c5dced49fcb"));
                 if (!loadFailed) {
                     errorView.setVisibility(View.GONE);
+                    progressView.setVisibility(View.GONE);
                     webView.setVisibility(View.VISIBLE);
                     if (u() != null)
                         u().requestFocus();
@@ -91,8 +92,10 @@ public class BaseWebViewFragment extends BaseFragment {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Logger.debug(StringDecoder.decode("ScKit-28b498304668388d1bb840fe2fd517388a5149b5a955e4233b85a17294650147",
                         "ScKit-52107c5dced49fcb"));
-                // A new retry listener is attached on every error. setOnClickListener keeps only
-                // the latest one.
+                // A failed sub-resource, such as one image, leaves the page as it is.
+                if (!request.isForMainFrame()) return;
+                // A new retry listener is attached on every failed page load. setOnClickListener keeps
+                // only the latest one.
                 loadFailed = true;
                 if (u() != null) {
 

@@ -139,11 +139,12 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
 
             // Removing first and then inserting at target puts the item exactly at target in the
             // final list. Example: [A,B,C], moving B with dir 1 gives index 1, target 2, [A,C],
-            // then [A,C,B]. Moves past either end return without change.
+            // then [A,C,B]. A favorite not in the list (null when move mode began without a
+            // selection) and moves past either end return without change.
             int index = items.indexOf(favorite);
             int target = index + dir;
 
-            if (target < 0 || target >= items.size()) {
+            if (index < 0 || target < 0 || target >= items.size()) {
                 return;
             }
 
@@ -486,7 +487,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
     private void enterMoveMode() {
         moveMode = true;
 
-        // May store null; moveFavorite then receives null as the item to move.
+        // May store null; moveFavorite then leaves the list as it is.
         movingFavorite = getSelectedFavorite();
 
         if (u() != null) {

@@ -242,8 +242,9 @@ public class e extends BaseFragment {
             case KeyEvent.KEYCODE_DEL:
             case KeyEvent.KEYCODE_FORWARD_DEL:
             case KeyEvent.KEYCODE_MENU:
-                // selectedPosition starts at 0, so the first row is used until a row gains focus.
-                if (adapter.b() > 0) {
+                // selectedPosition starts at 0, so the first row is used until a row gains focus. A
+                // position left past the end by a deleted last row deletes nothing.
+                if (adapter.b() > 0 && adapter.selectedPosition < adapter.b()) {
                     deleteFile(adapter.files.get(adapter.selectedPosition));
                 }
                 // These keys are consumed even when the list is empty.

@@ -37,7 +37,7 @@ public class f extends BaseFragment {
 
     EditText urlField;
     /**
-     * A URL passed to setUrl() before urlField exists waits here until a() runs.
+     * A URL passed to setUrl() while no view is shown waits here until a() runs.
      */
     String pendingUrl;
     
@@ -208,9 +208,8 @@ public class f extends BaseFragment {
      * If the view hasn't been created yet, queues the URL for when it is.
      */
     public void setUrl(String url) {
-        // urlField is never set back to null, so once the view has been built every call writes to
-        // the field.
-        if (urlField != null) urlField.setText(url);
+        // urlField outlives its view, so the URL is queued whenever no view is shown.
+        if (u() != null) urlField.setText(url);
         else pendingUrl = url;
     }
 

@@ -250,7 +250,7 @@ public class CursorWebview extends FrameLayout {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 overlay.setDrawCursor(hasFocus);
-                if (hasFocus)
+                if (hasFocus && listener != null)
                     listener.onFocusGained();
             }
         });

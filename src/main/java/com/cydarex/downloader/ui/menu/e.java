@@ -105,9 +105,9 @@ public class e {
                             a.this.setMenu(a.this.menu.parent);
                             return true;
                         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
-                            // The listener decides whether the event counts as consumed. The
-                            // dialog is dismissed 300 ms later either way.
-                            boolean handled = listener.onKey2(keyCode);
+                            // The listener, if any, decides whether the event counts as consumed.
+                            // The dialog is dismissed 300 ms later either way.
+                            boolean handled = listener != null && listener.onKey2(keyCode);
                             view.postDelayed(new Runnable() {
                                 static {
                                     checkPkg();

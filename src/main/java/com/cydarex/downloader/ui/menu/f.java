@@ -29,6 +29,7 @@ public class f {
 	 */
 	public f(int id, String title, boolean visible) {
 			this.title = title;
+			this.itemId = id;
 			this.visible = visible;
 	}
 
