@@ -2,7 +2,7 @@ package com.cydarex.downloader;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -29,7 +29,7 @@ import java.util.Map;
  * The start: the navigation list beside the content of the chosen tab. Keys go to the current
  * tab first; back goes to its back handling, then returns focus to the navigation list.
  */
-public class MainActivity extends h {
+public class MainActivity extends FragmentActivity {
 
     /**
      * A tab that takes every key event before the activity, as the browser's cursor does.
@@ -50,6 +50,14 @@ public class MainActivity extends h {
         navigation = new NavigationFragment();
         navigation.setNavigationListener(this::showItem);
         showFragment(R.id.navigation_container, navigation);
+    }
+
+    /**
+     * The navigation list has its view once the activity has started: the Home tab opens then.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         showItem(NavigationItem.HOME);
         focusNavigationMenu();
     }
@@ -80,7 +88,14 @@ public class MainActivity extends h {
     }
 
     public Fragment getCurrentFragment() {
-        return getFragment(R.id.content_container);
+        return getSupportFragmentManager().findFragmentById(R.id.content_container);
+    }
+
+    /**
+     * Replaces the fragment in the container; the old one loses its view.
+     */
+    private void showFragment(int containerId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitNow();
     }
 
     public Fetch getFetch() {

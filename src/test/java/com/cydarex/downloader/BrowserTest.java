@@ -66,6 +66,7 @@ public class BrowserTest {
     }
 
     private void clickMenuRow(int row) {
+        TestSupport.idle();
         ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_menu);
         rows.getChildAt(row).performClick();
         TestSupport.idle();

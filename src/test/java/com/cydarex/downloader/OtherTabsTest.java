@@ -10,6 +10,7 @@ import static android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,7 @@ public class OtherTabsTest {
         assertEquals("text/plain", open.getType());
 
         rows.getChildAt(1).performLongClick();
+        TestSupport.idle();
         assertEquals(2, rows.getChildCount());
         activity.findViewById(R.id.listView_navigation).requestFocus();
         TestSupport.key(activity, KeyEvent.KEYCODE_MENU);
@@ -87,13 +89,14 @@ public class OtherTabsTest {
         rows.getChildAt(1).requestFocus();
         TestSupport.key(activity, KeyEvent.KEYCODE_DEL);
         assertFalse(old.exists());
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).requestFocus();
         TestSupport.key(activity, KeyEvent.KEYCODE_DEL);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textView_files_empty).getVisibility());
     }
 
     private static void clickSetting(MainActivity activity, int row) {
-        ViewGroup list = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.content_container)).getChildAt(0);
-        ((ViewGroup) list.getChildAt(0)).getChildAt(row).performClick();
+        ((PreferenceFragmentCompat) activity.getCurrentFragment()).getListView().getChildAt(row).performClick();
         TestSupport.idle();
     }
 

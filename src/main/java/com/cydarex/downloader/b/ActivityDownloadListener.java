@@ -1,6 +1,6 @@
 package com.cydarex.downloader.b;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.DownloadListener;
 import android.widget.Toast;
 
@@ -17,9 +17,9 @@ import text.protection.strings.runtime.internal.decoding.StringDecoder;
  */
 public class ActivityDownloadListener implements DownloadListener {
 
-    private h activity;
+    private FragmentActivity activity;
 
-    public ActivityDownloadListener(h activity) {
+    public ActivityDownloadListener(FragmentActivity activity) {
         this.activity = activity;
     }
 

@@ -1,7 +1,7 @@
 package com.cydarex.downloader.b;
 
 import android.graphics.Bitmap;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -27,9 +27,9 @@ public class BrowserClient extends WebViewClient {
 
     WebView webView;
 
-    h activity;
+    FragmentActivity activity;
 
-    public BrowserClient(WebView webView, h activity) {
+    public BrowserClient(WebView webView, FragmentActivity activity) {
         this.webView = webView;
         this.activity = activity;
     }

@@ -43,7 +43,7 @@ public class BaseWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_base_webview, container, false);
         loadFailed = false;
         Logger.debug("Loading about url " + url);
@@ -82,8 +82,8 @@ public class BaseWebViewFragment extends BaseFragment {
                     errorView.setVisibility(View.GONE);
                     progressView.setVisibility(View.GONE);
                     webView.setVisibility(View.VISIBLE);
-                    if (u() != null)
-                        u().requestFocus();
+                    if (getView() != null)
+                        getView().requestFocus();
                 }
                 super.onPageFinished(view, url);
             }
@@ -97,7 +97,7 @@ public class BaseWebViewFragment extends BaseFragment {
                 // A new retry listener is attached on every failed page load. setOnClickListener keeps
                 // only the latest one.
                 loadFailed = true;
-                if (u() != null) {
+                if (getView() != null) {
 
                     errorView.setVisibility(View.VISIBLE);
                     progressView.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class BaseWebViewFragment extends BaseFragment {
                     return true;
                 } else if (keyCode == 21) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        ((MainActivity) p()).handleLeftKey();
+                        ((MainActivity) getActivity()).handleLeftKey();
                     }
                     return true;
                 } else

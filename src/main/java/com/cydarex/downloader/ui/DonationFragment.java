@@ -29,18 +29,18 @@ public class DonationFragment extends BaseFragment {
     }
 
     /**
-     * Runnables are dropped, not queued, when p() returns null. Listener callbacks that arrive
+     * Runnables are dropped, not queued, when getActivity() returns null. Listener callbacks that arrive
      * then never update the screen.
      */
     private void postToUi(Runnable r) {
-        if (p() != null)
-            p().runOnUiThread(r);
+        if (getActivity() != null)
+            getActivity().runOnUiThread(r);
     }
 
     private void updateHeader(View view) {
         // The header text is replaced only when isAmazon is true. Otherwise the layout's own text
         // stays.
-        if (AmazonChecker.isAmazonDevice(n())) {
+        if (AmazonChecker.isAmazonDevice(getContext())) {
             TextView textView = view.findViewById(com.cydarex.downloader.R.id.donation_header);
             textView.setText(com.cydarex.downloader.R.string.donation_description_amazon);
         }
@@ -56,7 +56,7 @@ public class DonationFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.cydarex.downloader.R.layout.fragment_donations, container, false);
         View.OnClickListener clickListener = new View.OnClickListener() {
             static {
@@ -185,8 +185,8 @@ public class DonationFragment extends BaseFragment {
                             return;
                         }
 
-                        // When u() returns null, the prices are discarded.
-                        if (DonationFragment.this.u() == null) {
+                        // When getView() returns null, the prices are discarded.
+                        if (DonationFragment.this.getView() == null) {
                             Logger.debug(StringDecoder.decode("ScKit-f25ef35bf53af4d3887a8655b7e2e74f",
                                     "ScKit-706450a0d29afcf2"));
                             return;
@@ -205,7 +205,7 @@ public class DonationFragment extends BaseFragment {
                         // than six, the remaining buttons keep their earlier text; for example,
                         // four prices fill buttons 1 to 4 only.
                         for (int i = 0; i < prices.length && i < 6; i++) {
-                            Button button = DonationFragment.this.u().findViewById(buttonids[i]);
+                            Button button = DonationFragment.this.getView().findViewById(buttonids[i]);
                             button.setText(prices[i]);
                         }
 
@@ -230,7 +230,7 @@ public class DonationFragment extends BaseFragment {
 
                     @Override
                     public void run() {
-                        Toast.makeText(DonationFragment.this.p(), R.string.donation_thanks, Toast.LENGTH_LONG).show();
+                        Toast.makeText(DonationFragment.this.getActivity(), R.string.donation_thanks, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -248,9 +248,9 @@ public class DonationFragment extends BaseFragment {
     }
 
     protected void startPurchase(int sku) {
-        // The purchase is skipped without notice when p() returns null.
-        if (p() == null) return;
-        DonationManager.getInstance().purchase(p(), sku);
+        // The purchase is skipped without notice when getActivity() returns null.
+        if (getActivity() == null) return;
+        DonationManager.getInstance().purchase(getActivity(), sku);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.cydarex.downloader.ui;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -20,14 +20,14 @@ import java.io.File;
  * the task's progress to the saved file or to the error.
  */
 public class DownloadDialog implements DownloadStarter.DownloadCallback, DownloadTask.TaskListener {
-    private final h activity;
+    private final FragmentActivity activity;
     private final String url;
     private final DialogHelper.DialogHolder holder;
     private final TextView status;
     private final ProgressBar progressBar;
     private DownloadTask task;
 
-    private DownloadDialog(h activity, String url, String title) {
+    private DownloadDialog(FragmentActivity activity, String url, String title) {
         this.activity = activity;
         this.url = url;
         holder = DialogHelper.buildDialog(activity, R.string.download_dialog_title, R.layout.dialog_download, R.layout.dialog_buttons_ok);
@@ -44,14 +44,14 @@ public class DownloadDialog implements DownloadStarter.DownloadCallback, Downloa
     /**
      * Shows a dialog for the url; null when the activity is gone.
      */
-    public static DownloadDialog show(h activity, String url, String title) {
+    public static DownloadDialog show(FragmentActivity activity, String url, String title) {
         if (activity == null || activity.isFinishing()) return null;
         DownloadDialog dialog = new DownloadDialog(activity, url, title);
         dialog.holder.show();
         return dialog;
     }
 
-    public static DownloadDialog create(h activity, String url, String title) {
+    public static DownloadDialog create(FragmentActivity activity, String url, String title) {
         return show(activity, url, title);
     }
 

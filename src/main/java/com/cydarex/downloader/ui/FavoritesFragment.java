@@ -44,7 +44,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
 
     /**
      * Holds its own ArrayList of the store's favorites, so reordering in move mode changes only
-     * this list until saveFavorites is called in w().
+     * this list until saveFavorites is called in onPause().
      */
     private class FavoritesAdapter extends BaseAdapter {
         LayoutInflater inflater;
@@ -58,7 +58,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
 
 
         /**
-         * Returns the live list rather than a copy; w() saves the displayed order from it.
+         * Returns the live list rather than a copy; onPause() saves the displayed order from it.
          */
         public ArrayList<Favorite> getFavorites() {
             return items;
@@ -122,7 +122,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
             // else branch must reset the colour because convertView is recycled and would
             // otherwise keep the orange of an earlier row.
             if (moveMode && favorite == movingFavorite) {
-                subLayout.setBackgroundColor(q().getColor(R.color.orange_semi_transparent));
+                subLayout.setBackgroundColor(getResources().getColor(R.color.orange_semi_transparent));
             } else {
                 subLayout.setBackgroundColor(0x00000000);
             }
@@ -222,14 +222,14 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View v = layoutInflater.inflate(R.layout.fragment_favorites, viewGroup, false);
 
         listView = (ListView) v.findViewById(R.id.listView_favorites);
         listView.setEmptyView(v.findViewById(R.id.textView_favorites_empty));
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-        adapter = new FavoritesAdapter(p());
+        adapter = new FavoritesAdapter(getActivity());
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -237,7 +237,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // With a hardware keyboard a click acts on the selected row, not the clicked
                 // position, and in move mode it ends the move instead of downloading.
-                if (n() != null && KeyboardUtils.hasHardwareKeyboard(n())) {
+                if (getContext() != null && KeyboardUtils.hasHardwareKeyboard(getContext())) {
                     if (moveMode) {
                         exitMoveMode();
                     } else {
@@ -301,7 +301,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
     }
 
     private void updateEmptyText(View v) {
-        if (AmazonChecker.isAmazonDevice(n())) {
+        if (AmazonChecker.isAmazonDevice(getContext())) {
             TextView txt = v.findViewById(R.id.textView_favorites_empty);
             txt.setText(R.string.favorites_empty_amazon);
 
@@ -319,7 +319,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
 
         // The selected favorite is null when the list has no focus or no selection, and is passed
         // on as such.
-        FavoriteMenu menu = new FavoriteMenu(p(), getSelectedFavorite(), new FavoriteMenu.FavoriteMenuListener() {
+        FavoriteMenu menu = new FavoriteMenu(getActivity(), getSelectedFavorite(), new FavoriteMenu.FavoriteMenuListener() {
             @Override
             public void onDownload() {
                 downloadSelected();
@@ -343,12 +343,12 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
             public void onAdd() {
                 // When requestPermission returns true, the same full check and edit dialog run
                 // right away instead of in onGranted.
-                if (PermissionHelper.requestPermission(p(), new PermissionHelper.PermissionCallback() {
+                if (PermissionHelper.requestPermission(getActivity(), new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         if (FavoriteStore.getInstance().isFull()) {
 
-                            Toast.makeText(p(), R.string.toast_maximum_favorites_reached, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), R.string.toast_maximum_favorites_reached, Toast.LENGTH_LONG).show();
                             return;
                         }
                         showEditDialog(null);
@@ -356,12 +356,12 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
 
                     @Override
                     public void onDenied() {
-                        Toast.makeText(p(), R.string.toast_favorites_storagepermission_required, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.toast_favorites_storagepermission_required, Toast.LENGTH_SHORT).show();
                     }
                 })) {
                     if (FavoriteStore.getInstance().isFull()) {
 
-                        Toast.makeText(p(), R.string.toast_maximum_favorites_reached, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.toast_maximum_favorites_reached, Toast.LENGTH_LONG).show();
                         return;
                     }
                     showEditDialog(null);
@@ -370,18 +370,18 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
 
             @Override
             public void onImport() {
-                if (PermissionHelper.requestPermission(p(), new PermissionHelper.PermissionCallback() {
+                if (PermissionHelper.requestPermission(getActivity(), new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        FavoritesImportHelper.showImportDialog(p());
+                        FavoritesImportHelper.showImportDialog(getActivity());
                     }
 
                     @Override
                     public void onDenied() {
-                        Toast.makeText(p(), R.string.toast_favorites_storagepermission_required, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.toast_favorites_storagepermission_required, Toast.LENGTH_SHORT).show();
                     }
                 })) {
-                    FavoritesImportHelper.showImportDialog(p());
+                    FavoritesImportHelper.showImportDialog(getActivity());
                 }
             }
 
@@ -399,15 +399,15 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
             public void onImportFile(File f) {
                 // Files over 1 MiB (1,048,576 bytes) are refused before any import is started.
                 if (f.length() > 1024 * 1024) {
-                    DialogHelper.createOkDialog(p(), R.string.dialog_favorites_file_import_error_title, R.string.error_import_filesize).show();
+                    DialogHelper.createOkDialog(getActivity(), R.string.dialog_favorites_file_import_error_title, R.string.error_import_filesize).show();
                     return;
                 }
 
                 FavoritesIo.importFile(f, new FavoritesIo.ImportListener() {
                     @Override
                     public void onImportFinished(boolean success, int allReadCount, int validCount) {
-                        DialogHelper.DialogHolder holder = DialogHelper.createOkDialog(p(), R.string.dialog_favorites_file_import_done_title, R.string.dialog_url_import_success);
-                        holder.setMessage(FavoritesImportHelper.getResultMessage(p(), allReadCount, validCount));
+                        DialogHelper.DialogHolder holder = DialogHelper.createOkDialog(getActivity(), R.string.dialog_favorites_file_import_done_title, R.string.dialog_url_import_success);
+                        holder.setMessage(FavoritesImportHelper.getResultMessage(getActivity(), allReadCount, validCount));
                         holder.show();
                     }
                 });
@@ -428,21 +428,21 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
     private void showEditDialog(Favorite fav) {
         // A null favorite opens the dialog for a new entry; the flag is true only when an existing
         // one is edited.
-        FavoriteDialog.show(p(), fav, fav != null, null);
+        FavoriteDialog.show(getActivity(), fav, fav != null, null);
     }
 
     private void exportFavorites() {
         String name = FavoritesIo.getExportFileName();
         // The name goes through getUniqueFileName before the File is built, and the confirm dialog
         // shows the resulting path.
-        name = FileUtils.getUniqueFileName(p(), name);
+        name = FileUtils.getUniqueFileName(getActivity(), name);
 
-        final File file = new File(FileUtils.getExportDirectory(p()), name);
+        final File file = new File(FileUtils.getExportDirectory(getActivity()), name);
 
 
-        DialogHelper.DialogHolder holder = DialogHelper.createLeftButtonDialog(p(), R.string.dialog_export_favorites_title, R.string.dialog_export_favorites_message);
+        DialogHelper.DialogHolder holder = DialogHelper.createLeftButtonDialog(getActivity(), R.string.dialog_export_favorites_title, R.string.dialog_export_favorites_message);
 
-        holder.setMessage(String.format(a(R.string.dialog_export_favorites_message), FileUtils.getRelativePath(file)));
+        holder.setMessage(String.format(getString(R.string.dialog_export_favorites_message), FileUtils.getRelativePath(file)));
         holder.setRightDismissButton(R.string.btn_cancel);
         holder.setLeftButton(R.string.btn_ok, new View.OnClickListener() {
             @Override
@@ -450,13 +450,13 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
                 FavoritesIo.export(file, new FavoritesIo.ExportListener() {
                     @Override
                     public void onExportFinished(boolean success) {
-                        // The result may arrive after p() has become null; the toast is skipped
+                        // The result may arrive after getActivity() has become null; the toast is skipped
                         // then.
-                        if (p() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
 
-                        Toast.makeText(p(), success ? R.string.export_favorites_finish_message_success : R.string.export_favorites_finish_message_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), success ? R.string.export_favorites_finish_message_success : R.string.export_favorites_finish_message_fail, Toast.LENGTH_SHORT).show();
                     }
                 });
                 holder.dismiss();
@@ -490,12 +490,12 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
         // May store null; moveFavorite then leaves the list as it is.
         movingFavorite = getSelectedFavorite();
 
-        if (u() != null) {
-            TextView title = u().findViewById(R.id.textView_favorites_title);
+        if (getView() != null) {
+            TextView title = getView().findViewById(R.id.textView_favorites_title);
             // Keeps the current title text so exitMoveMode can restore it.
             originalTitle = title.getText().toString();
             title.setText(R.string.favorites_title_move);
-            title.setTextColor(q().getColor(R.color.colorAccent));
+            title.setTextColor(getResources().getColor(R.color.colorAccent));
 
             // Redraws rows so the moving favorite gets its highlight.
             adapter.notifyDataSetChanged();
@@ -506,10 +506,10 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
         moveMode = false;
         movingFavorite = null;
 
-        if (u() != null) {
-            TextView title = u().findViewById(R.id.textView_favorites_title);
+        if (getView() != null) {
+            TextView title = getView().findViewById(R.id.textView_favorites_title);
             title.setText(originalTitle);
-            title.setTextColor(q().getColor(R.color.white));
+            title.setTextColor(getResources().getColor(R.color.white));
 
             adapter.notifyDataSetChanged();
         }
@@ -521,7 +521,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
 
 
     private void confirmDeleteAll() {
-        DialogHelper.DialogHolder holder = DialogHelper.createLeftButtonDialog(p(), R.string.dialog_favorites_delete_all_title, R.string.dialog_favorites_delete_all_message);
+        DialogHelper.DialogHolder holder = DialogHelper.createLeftButtonDialog(getActivity(), R.string.dialog_favorites_delete_all_title, R.string.dialog_favorites_delete_all_message);
         holder.setRightDismissButton(R.string.btn_cancel);
         holder.setLeftButton(R.string.btn_delete, new View.OnClickListener() {
             @Override
@@ -543,9 +543,9 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
         }
 
         String title = TextUtils.isEmpty(favorite.getName()) ? favorite.getUrl() : favorite.getName();
-        DialogHelper.DialogHolder holder = DialogHelper.createLeftButtonDialog(p(), R.string.dialog_favorite_delete_title, R.string.dialog_favorite_delete_message);
+        DialogHelper.DialogHolder holder = DialogHelper.createLeftButtonDialog(getActivity(), R.string.dialog_favorite_delete_title, R.string.dialog_favorite_delete_message);
 
-        holder.setMessage(String.format(a(R.string.dialog_favorite_delete_message), title));
+        holder.setMessage(String.format(getString(R.string.dialog_favorite_delete_message), title));
 
         holder.setRightDismissButton(R.string.btn_cancel);
         holder.setLeftButton(R.string.btn_delete, new View.OnClickListener() {
@@ -574,7 +574,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
         c.a.a_2.b(StringDecoder.decode("ScKit-ea15e9ed4adddaf12612646d420bcc0f",
                 "ScKit-e95be1b73a9f0155") + keyCode);
 
-        View c = u();
+        View c = getView();
 
         if (c == null) {
             return false;
@@ -627,15 +627,15 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
 
         FavoriteStore.getInstance().addListener(this);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
 
         // Leaves move mode before saving. The listener is removed before saveFavorites, so any
         // change notice raised while saving is not delivered to this fragment.
@@ -657,8 +657,8 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
 
         // The dialog is shown before the download starts so the callbacks can report errors into
         // it; each callback checks it for null.
-        final DownloadDialog dialog = DownloadDialog.show(p(), fav.getUrl(), null);
-        DownloadStarter.startDownload(p(), fav.getUrl(), new DownloadStarter.DownloadCallback() {
+        final DownloadDialog dialog = DownloadDialog.show(getActivity(), fav.getUrl(), null);
+        DownloadStarter.startDownload(getActivity(), fav.getUrl(), new DownloadStarter.DownloadCallback() {
             @Override
             public void onFailedCode(int code) {
                 if (dialog == null) {
@@ -679,11 +679,11 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
 
             @Override
             public void onAlreadyDownloaded() {
-                if (p() == null || dialog == null) {
+                if (getActivity() == null || dialog == null) {
                     return;
                 }
 
-                ((MainActivity) p()).openDownload(fav.getUrl());
+                ((MainActivity) getActivity()).openDownload(fav.getUrl());
                 dialog.close();
             }
         });
@@ -696,8 +696,8 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
             adapter.setFavorites(list);
         }
 
-        // u() may be null here; updateTitleVisibility returns early on null.
-        updateTitleVisibility(u());
+        // getView() may be null here; updateTitleVisibility returns early on null.
+        updateTitleVisibility(getView());
     }
 
 

@@ -2,9 +2,9 @@ package com.cydarex.downloader.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.am;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import text.protection.strings.runtime.internal.decoding.StringDecoder;
  * Files tab: lists every file under the download directory, newest first.
  * Tapping a file opens it; long-press or the delete and menu keys delete it.
  *
- * <p>The file list is rebuilt in {@link #v()} so newly-completed
+ * <p>The file list is rebuilt in {@link #onResume()} so newly-completed
  * downloads show up when the user switches back here.
  *
  * <p>The class names of this fragment and its nested and anonymous classes
@@ -67,16 +67,16 @@ public class e extends BaseFragment {
     }
 
     private void setEmptyState(boolean empty) {
-    	// While u() returns null there is nothing to toggle, so the call does nothing.
-    	if (u() == null) return;
+    	// While getView() returns null there is nothing to toggle, so the call does nothing.
+    	if (getView() == null) return;
         // Exactly one of the empty-state text and the list is visible at a time.
-        u().findViewById(R.id.textView_files_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
-        u().findViewById(R.id.recyclerView_files).setVisibility(empty ? View.GONE : View.VISIBLE);
+        getView().findViewById(R.id.textView_files_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
+        getView().findViewById(R.id.recyclerView_files).setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
     private void showAmazonTitle(View view) {
         // Only Amazon devices get the alternate title; other devices keep the layout's own text.
-        if (AmazonChecker.isAmazonDevice(n())) {
+        if (AmazonChecker.isAmazonDevice(getContext())) {
             TextView title = (TextView) view.findViewById(R.id.textView_files_title);
             title.setText(R.string.files_title_amazon);
         }
@@ -96,27 +96,26 @@ public class e extends BaseFragment {
     // --- Lifecycle ---
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_files, container, false);
         RecyclerView list = (RecyclerView) view.findViewById(R.id.recyclerView_files);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
-        // 1 = vertical orientation
-        layoutManager.b(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         list.setLayoutManager(layoutManager);
 
         // A new adapter is made each time the view is built, replacing any one refreshList()
         // created earlier.
-        adapter = new a(p());
+        adapter = new a(getActivity());
         list.setAdapter(adapter);
 
-        am divider = new am(list.getContext(), layoutManager.g());
-        divider.a(q().getDrawable(R.drawable.list_divider));
-        list.a(divider);
+        DividerItemDecoration divider = new DividerItemDecoration(list.getContext(), layoutManager.getOrientation());
+        divider.setDrawable(getResources().getDrawable(R.drawable.list_divider));
+        list.addItemDecoration(divider);
 
-        // The list is filled here only on grant; on denial it stays empty until v() calls
+        // The list is filled here only on grant; on denial it stays empty until onResume() calls
         // refreshList().
-        PermissionHelper.requestPermission(p(), new PermissionHelper.PermissionCallback() {
+        PermissionHelper.requestPermission(getActivity(), new PermissionHelper.PermissionCallback() {
         	
         	static {
             	checkPkg();
@@ -129,7 +128,7 @@ public class e extends BaseFragment {
         	    System.exit(0);
         	}
             }
-            public void onGranted() { refreshList(p()); }
+            public void onGranted() { refreshList(getActivity()); }
             public void onDenied() { /* no-op */ }
         });
 
@@ -143,16 +142,16 @@ public class e extends BaseFragment {
     public void deleteFile(File file) {
         // A null file is ignored.
         if (file == null) return;
-        FileUtils.deleteFile(file, p(), new FileUtils.FileDeleteCallback() {
+        FileUtils.deleteFile(file, getActivity(), new FileUtils.FileDeleteCallback() {
         	static {
             	checkPkg();
             }
 
             // Rebuilding from disk keeps the list newest first.
-            public void onSuccess() { refreshList(p()); }
+            public void onSuccess() { refreshList(getActivity()); }
 
             public void onFailure() {
-                Toast.makeText(p(), R.string.error_file_delete_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.error_file_delete_failed, Toast.LENGTH_SHORT).show();
             }
            
             public static void checkPkg() {
@@ -169,7 +168,7 @@ public class e extends BaseFragment {
 
     /** Rebuild the file list from the download directory, newest first. */
     public void refreshList(Context context) {
-        // When p() returns null this only logs and returns; the adapter and the view are left as
+        // When getActivity() returns null this only logs and returns; the adapter and the view are left as
         // they were.
         if (context == null) {
         	Object[] params = {};
@@ -221,7 +220,7 @@ public class e extends BaseFragment {
             // The adapter keeps this list object, and clearFiles() later clears this same list.
             adapter.setFiles(files);
 
-            if (adapter.b() > 0) setEmptyState(false);
+            if (adapter.getItemCount() > 0) setEmptyState(false);
             else setEmptyState(true);
         } else {
             adapter.clearFiles();
@@ -229,7 +228,7 @@ public class e extends BaseFragment {
         }
 
         // Every path that reaches here notifies the adapter; the early returns above skip it.
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     // --- Key handling ---
@@ -237,14 +236,14 @@ public class e extends BaseFragment {
     /** Delete, forward-delete and menu keys delete the selected file. */
     @Override
     public boolean onKeyDown(int keyCode) {
-        if (u() == null) return false;
+        if (getView() == null) return false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_DEL:
             case KeyEvent.KEYCODE_FORWARD_DEL:
             case KeyEvent.KEYCODE_MENU:
                 // selectedPosition starts at 0, so the first row is used until a row gains focus. A
                 // position left past the end by a deleted last row deletes nothing.
-                if (adapter.b() > 0 && adapter.selectedPosition < adapter.b()) {
+                if (adapter.getItemCount() > 0 && adapter.selectedPosition < adapter.getItemCount()) {
                     deleteFile(adapter.files.get(adapter.selectedPosition));
                 }
                 // These keys are consumed even when the list is empty.
@@ -256,20 +255,20 @@ public class e extends BaseFragment {
     // --- Lifecycle ---
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         Object [] params = {};
         Logger.debug(StringDecoder.decode("ScKit-7f5423de7afd9696139e7afdb42476e7", "ScKit-410ec9b4bf68dcb5"), params);
         // Pick up files added since the last view of this tab.
-        refreshList(p());
+        refreshList(getActivity());
     }
 
     // --- Adapters ---
 
-    private class a extends RecyclerView.a_2 {
+    private class a extends RecyclerView.Adapter {
 
         /**
-         * Starts empty so b() returns 0 before the first refresh.
+         * Starts empty so getItemCount() returns 0 before the first refresh.
          */
         List<File> files = new ArrayList<File>();
         LayoutInflater inflater;
@@ -296,13 +295,13 @@ public class e extends BaseFragment {
         }
 
         @Override
-        public long b(int position) { return position; }
+        public long getItemId(int position) { return position; }
 
         @Override
-        public int b() { return files.size(); }
+        public int getItemCount() { return files.size(); }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
@@ -312,7 +311,7 @@ public class e extends BaseFragment {
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((b) holder, position);
         }
 
@@ -326,7 +325,7 @@ public class e extends BaseFragment {
                             StringDecoder.decode("ScKit-8b46f998162d069e2e32d77469a48038", "ScKit-d305e087f0ae7989") + FileUtils.formatFileSize(file.length()));
 
             // Tap: open the file.
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 static {
                     checkPkg();
                 }
@@ -339,11 +338,11 @@ public class e extends BaseFragment {
                     }
                 }
 
-                public void onClick(View view) { FileUtils.openFile(e.this.p(), file); }
+                public void onClick(View view) { FileUtils.openFile(e.this.getActivity(), file); }
             });
 
             // Long-press: delete the file.
-            holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 static {
                     checkPkg();
                 }
@@ -363,7 +362,7 @@ public class e extends BaseFragment {
             });
 
             // Remember which row has focus for the Delete-key shortcut.
-            holder.a.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 static {
                     checkPkg();
                 }
@@ -377,8 +376,8 @@ public class e extends BaseFragment {
                 }
 
                 public void onFocusChange(View view, boolean hasFocus) {
-                    // Records this row's holder.g() value for the delete-key shortcut.
-                    if (hasFocus) selectedPosition = holder.g();
+                    // Records this row's adapter position for the delete-key shortcut.
+                    if (hasFocus) selectedPosition = holder.getAdapterPosition();
                 }
             });
         }
@@ -398,7 +397,7 @@ public class e extends BaseFragment {
     /**
      * Holds the name, path and date views of one file row.
      */
-    private class b extends RecyclerView.x {
+    private class b extends RecyclerView.ViewHolder {
 
         TextView nameView;
         TextView pathView;

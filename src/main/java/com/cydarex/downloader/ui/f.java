@@ -55,9 +55,9 @@ public class f extends BaseFragment {
             return;
         }
 
-        DownloadDialog dialog = DownloadDialog.create(p(), url, null);
+        DownloadDialog dialog = DownloadDialog.create(getActivity(), url, null);
         // The download starts only when DownloadDialog.create() returns a dialog.
-        if (dialog != null) DownloadStarter.startDownload(p(), url, dialog);
+        if (dialog != null) DownloadStarter.startDownload(getActivity(), url, dialog);
     }
     
     public static void checkPkg() {
@@ -73,7 +73,7 @@ public class f extends BaseFragment {
     // --- Lifecycle ---
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         Button downloadButton = (Button) view.findViewById(R.id.downloadButton);
         urlField = (EditText) view.findViewById(R.id.urlText);
@@ -105,7 +105,7 @@ public class f extends BaseFragment {
         });
         // The keyboard action is IME_ACTION_NEXT with a custom label, and the editor listener
         // below matches this same id.
-        urlField.setImeActionLabel(a(R.string.home_keyboard_label_enter), EditorInfo.IME_ACTION_NEXT);
+        urlField.setImeActionLabel(getString(R.string.home_keyboard_label_enter), EditorInfo.IME_ACTION_NEXT);
         urlField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
         	
         	static {
@@ -125,7 +125,7 @@ public class f extends BaseFragment {
                 // every case.
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     startDownload();
-                    KeyboardUtils.hideKeyboard(p());
+                    KeyboardUtils.hideKeyboard(getActivity());
                 }
                 return false;
             }
@@ -161,11 +161,11 @@ public class f extends BaseFragment {
         	}
             }
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(p());
+                KeyboardUtils.hideKeyboard(getActivity());
 
                 // When requestPermission() returns true the download starts at once; otherwise
                 // only the callback can start it.
-                if (PermissionHelper.requestPermission(p(), new PermissionHelper.PermissionCallback() {
+                if (PermissionHelper.requestPermission(getActivity(), new PermissionHelper.PermissionCallback() {
                 	
                 	static {
                     	checkPkg();
@@ -182,7 +182,7 @@ public class f extends BaseFragment {
                     public void onGranted() { startDownload(); }
                     public void onDenied() {
                         // On denial nothing starts; the user only sees a toast.
-                        Toast.makeText(p(), R.string.toast_downloadbutton_storage_permission_required, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.toast_downloadbutton_storage_permission_required, Toast.LENGTH_SHORT).show();
                     }
                 })) {
                     startDownload();
@@ -209,7 +209,7 @@ public class f extends BaseFragment {
      */
     public void setUrl(String url) {
         // urlField outlives its view, so the URL is queued whenever no view is shown.
-        if (u() != null) urlField.setText(url);
+        if (getView() != null) urlField.setText(url);
         else pendingUrl = url;
     }
 

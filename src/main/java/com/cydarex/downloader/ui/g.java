@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -23,57 +24,57 @@ import text.protection.strings.runtime.internal.decoding.StringDecoder;
  * Settings screen built from R.xml.preferences. It never consumes back presses, so back handling
  * always falls through to the caller.
  */
-public class g extends android.support.v7.preference.g implements BackHandler {
+public class g extends PreferenceFragmentCompat implements BackHandler {
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        e(R.xml.preferences);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preferences);
 
-        Preference folder = a(
+        Preference folder = findPreference(
             StringDecoder.decode("ScKit-4ab73fac6a62f1b0f6e9793987c39fd5", "ScKit-518e5501027fe260")
         );
         // Before API 30 (Android 11) the save folder is typed as a path. From API 30 on, the
         // preference only shows an informational dialog and the folder cannot be changed here.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            folder.a(p -> {
-                DialogHelper.DialogHolder dialog = DialogHelper.createOkCancelDialog(p(),
+            folder.setOnPreferenceClickListener(p -> {
+                DialogHelper.DialogHolder dialog = DialogHelper.createOkCancelDialog(getActivity(),
                     R.string.settings_dialog_folder_title, R.layout.dialog_settings_folder
                 );
                 EditText editor = (EditText) dialog.findView(R.id.editText_settings_folder);
-                editor.setText(BrowserPrefs.getSaveFolder(p()));
+                editor.setText(BrowserPrefs.getSaveFolder(getActivity()));
                 dialog.setRightDismissButton(R.string.btn_cancel);
                 dialog.setLeftButton(R.string.btn_save, (v -> {
                     saveFolder(editor.getText().toString());
                     dialog.dismiss();
                 }));
-                editor.setImeActionLabel(a(R.string.keyboard_label_done), EditorInfo.IME_ACTION_DONE);
+                editor.setImeActionLabel(getString(R.string.keyboard_label_done), EditorInfo.IME_ACTION_DONE);
                 // The Done key moves focus to the save button and hides the keyboard without
                 // saving, so the user still has to press save.
                 editor.setOnEditorActionListener((v, i, e) -> {
                     dialog.getLeftButton().requestFocus();
-                    KeyboardUtils.hideKeyboard(p(), editor);
+                    KeyboardUtils.hideKeyboard(getActivity(), editor);
                     return true;
                 });
                 dialog.show();
                 return true;
             });
         } else {
-            folder.e(R.string.settings_folder_v30_description);
-            folder.a(p -> {
-                DialogHelper.createOkDialog(p(), R.string.dialog_settings_folder_v30_title,
+            folder.setSummary(R.string.settings_folder_v30_description);
+            folder.setOnPreferenceClickListener(p -> {
+                DialogHelper.createOkDialog(getActivity(), R.string.dialog_settings_folder_v30_title,
                     R.string.dialog_settings_folder_v30_message
                 ).show();
                 return true;
             });
         }
         CheckBoxPreference js = (CheckBoxPreference)
-            a(StringDecoder.decode("ScKit-b108f07c05762dc6b4aaede051766728",
+            findPreference(StringDecoder.decode("ScKit-b108f07c05762dc6b4aaede051766728",
             "ScKit-518e5501027fe260"
         ));
         // Turning the box on is always refused here, and returning false leaves it unchecked. It
         // gets checked only after the user confirms the warning. Turning it off is accepted at
         // once.
-        js.a((p, newValue) -> {
+        js.setOnPreferenceChangeListener((p, newValue) -> {
             boolean value = (Boolean) newValue;
             if (value) {
                 showJsWarning();
@@ -89,7 +90,7 @@ public class g extends android.support.v7.preference.g implements BackHandler {
     }
 
     private void showJsWarning() {
-        final DialogHelper.DialogHolder dialog = DialogHelper.createLeftButtonDialog(p(),
+        final DialogHelper.DialogHolder dialog = DialogHelper.createLeftButtonDialog(getActivity(),
             R.string.settings_dialog_js_warning_title,
             R.string.settings_dialog_js_warning_message
         );
@@ -97,13 +98,13 @@ public class g extends android.support.v7.preference.g implements BackHandler {
         dialog.setRightButton(R.string.btn_yes, (v) -> {
             // Acceptance is stored before the box is checked. If no preference matches the key,
             // acceptance is still stored but the box stays unchecked.
-            BrowserPrefs.setJsWarningAccepted(p(), true);
+            BrowserPrefs.setJsWarningAccepted(getActivity(), true);
             dialog.dismiss();
 
-            CheckBoxPreference js = (CheckBoxPreference) a(
+            CheckBoxPreference js = (CheckBoxPreference) findPreference(
                 StringDecoder.decode("ScKit-f0af26bf2b9126b9692b9ec7419f50ca", "ScKit-9bc87e7d3fb0a36b"));
             if (js != null) {
-                js.d(true);
+                js.setChecked(true);
             }
         });
         dialog.show();
@@ -112,25 +113,25 @@ public class g extends android.support.v7.preference.g implements BackHandler {
     }
 
     /**
-     * Does nothing when p() returns null. Empty input is swapped for a fixed default with a short
+     * Does nothing when getActivity() returns null. Empty input is swapped for a fixed default with a short
      * toast. Input that fails validation stores that same default with a long toast.
      */
     private void saveFolder(String folder) {
-        if (p() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (folder.length() == 0) {
             folder = StringDecoder.decode("ScKit-fb3ff0b69935ef56cf503451159f3bc3",
                 "ScKit-518e5501027fe260"
             );
-            Toast.makeText(p(), R.string.error_settings_invalid_path, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.error_settings_invalid_path, Toast.LENGTH_SHORT).show();
         }
         if (validateFolder(folder)) {
-            BrowserPrefs.setSaveFolder(p(), folder);
+            BrowserPrefs.setSaveFolder(getActivity(), folder);
         } else {
             c.a.a_2.b(StringDecoder.decode("ScKit-77f1dc0b11408bf1db7f34990f91cf0a6787138e6707671dbebb2598a9020251", "ScKit-518e5501027fe260"), new Object[0]);
-            Toast.makeText(p(), R.string.error_settings_invalid_path, Toast.LENGTH_LONG).show();
-            BrowserPrefs.setSaveFolder(p(), StringDecoder.decode("ScKit-fb3ff0b69935ef56cf503451159f3bc3", "ScKit-518e5501027fe260"));
+            Toast.makeText(getActivity(), R.string.error_settings_invalid_path, Toast.LENGTH_LONG).show();
+            BrowserPrefs.setSaveFolder(getActivity(), StringDecoder.decode("ScKit-fb3ff0b69935ef56cf503451159f3bc3", "ScKit-518e5501027fe260"));
         }
     }
 

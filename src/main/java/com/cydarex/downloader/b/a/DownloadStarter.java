@@ -1,7 +1,7 @@
 package com.cydarex.downloader.b.a;
 
-import android.support.v4.app.h;
-import android.support.v4.f.j;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
@@ -54,7 +54,7 @@ public class DownloadStarter {
      * the download would be
      */
     public static void startDownload(
-            h activity,
+            FragmentActivity activity,
             String baseUrl,
             DownloadCallback callback) {
         String contentDisposition = null;
@@ -81,7 +81,7 @@ public class DownloadStarter {
      * @param callback An optional callback
      */
     public static void startDownloadFromResponse(
-            h activity,
+            FragmentActivity activity,
             String baseUrl,
             String requestId,
             String userAgent,
@@ -109,7 +109,7 @@ public class DownloadStarter {
      * @param callback An optional callback
      */
     public static void startDownloadWithMeta(
-            h activity,
+            FragmentActivity activity,
             String baseUrl,
             String userAgent,
             String mimeType,
@@ -123,7 +123,7 @@ public class DownloadStarter {
     }
 
     static void startDownloadInternal(
-            h activity,
+            FragmentActivity activity,
             String baseUrl,
             String requestId,
             String fileName,
@@ -212,10 +212,10 @@ public class DownloadStarter {
             //normal download
             List sendCk = new ArrayList<>();
             if (cookies != null) {
-                sendCk.add(j.a(StringDecoder.decode("ScKit-9f905418d6cad433f20984be2cc6a53b", "ScKit-a4d067c5b6dc9c7a"), cookies));
+                sendCk.add(Pair.create(StringDecoder.decode("ScKit-9f905418d6cad433f20984be2cc6a53b", "ScKit-a4d067c5b6dc9c7a"), cookies));
             }
             if (userAgent!=null) {
-                sendCk.add(j.a(StringDecoder.decode("ScKit-0f47077f34f2dc0d058477a4bc9d229e", "ScKit-a4d067c5b6dc9c7a"), userAgent));
+                sendCk.add(Pair.create(StringDecoder.decode("ScKit-0f47077f34f2dc0d058477a4bc9d229e", "ScKit-a4d067c5b6dc9c7a"), userAgent));
             }
             // The path is resolved against the activity before the handoff. DownloadLauncher
             // receives the task id, the url and this path.

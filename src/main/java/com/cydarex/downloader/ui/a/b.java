@@ -2,7 +2,7 @@ package com.cydarex.downloader.ui.a;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -27,12 +27,12 @@ public class b {
      */
     private boolean showing = false;
 
-    public b(h activity, String url) {
+    public b(FragmentActivity activity, String url) {
         // The public constructor always shows the checkbox. Only setup's false branch hides it.
         setup(activity, url, true);
     }
 
-    private void setup(h activity, String url, boolean showCheckbox) {
+    private void setup(FragmentActivity activity, String url, boolean showCheckbox) {
         context = activity;
         this.url = url;
 

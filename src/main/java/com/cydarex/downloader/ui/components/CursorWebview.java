@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -36,7 +36,7 @@ import text.protection.strings.runtime.internal.decoding.StringDecoder;
 public class CursorWebview extends FrameLayout {
     CursorOverlay overlay;
     WebView webView;
-    h activity;
+    FragmentActivity activity;
     BrowserClient webViewClient;
     /**
      * Pixels moved per d-pad scroll. This default holds only when the layout has no cursor
@@ -325,7 +325,7 @@ public class CursorWebview extends FrameLayout {
     }
 
     // ---------------- get/setters
-    public h getActivity() {
+    public FragmentActivity getActivity() {
         return activity;
     }
 
@@ -338,7 +338,7 @@ public class CursorWebview extends FrameLayout {
      * Installs the page client and download listener; until this is called, neither is set. Each
      * call replaces the previous client.
      */
-    public void setActivity(h a) {
+    public void setActivity(FragmentActivity a) {
         activity = a;
         webViewClient = new BrowserClient(webView, activity) {
             @Override

@@ -261,7 +261,7 @@ public class DialogHelper
                 (context, R.style.AppCompatAlertDialogStyle);
         // Resource ids are positive, so 0 or -1 skips the title.
         if (titleResId > 0) {
-            dialogBuilder.a(titleResId);
+            dialogBuilder.setTitle(titleResId);
         }
         LinearLayout dialogRoot = new LinearLayout(context);
         dialogRoot.setOrientation(LinearLayout.VERTICAL);
@@ -282,7 +282,7 @@ public class DialogHelper
         buttonsView.setPadding(0, padding, 0, 0);
         dialogRoot.addView(contentsView);
         dialogRoot.addView(buttonsView);
-        dialogBuilder.b(dialogRoot);
+        dialogBuilder.setView(dialogRoot);
         // The listener only logs. Returning false leaves every key, including back, to the
         // dialog's normal handling.
         dialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -307,7 +307,7 @@ public class DialogHelper
                 return false;
             }
         });
-        return new DialogHolder(dialogRoot, dialogBuilder.b());
+        return new DialogHolder(dialogRoot, dialogBuilder.create());
     }
 
     // Exits the process when the expected class cannot be loaded.

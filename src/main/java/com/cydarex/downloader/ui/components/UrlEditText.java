@@ -1,14 +1,14 @@
 package com.cydarex.downloader.ui.components;
 
 import android.content.Context;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
 /**
  * Runs the same class-name check on load and exits the process if it fails.
  */
-public class UrlEditText extends m {
+public class UrlEditText extends AppCompatEditText {
     static {
         checkPkg();
     }

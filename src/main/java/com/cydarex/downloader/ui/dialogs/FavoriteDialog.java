@@ -1,6 +1,6 @@
 package com.cydarex.downloader.ui.dialogs;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -21,7 +21,7 @@ import com.cydarex.downloader.util.UrlUtils;
  */
 public class FavoriteDialog {
 
-    public static void show(final h activity, Favorite
+    public static void show(final FragmentActivity activity, Favorite
         favorite, final boolean isEdit, final Callback callback) {
         final  DialogHelper.DialogHolder dialog = DialogHelper.createCustomDialog(activity,
             R.layout.dialog_add_favorite);

@@ -12,13 +12,13 @@ import com.cydarex.downloader.R;
 /**
  * Rows of a menu. A click reports the item, its id and its row; the focused row is the position.
  */
-public class MenuAdapter extends RecyclerView.a_2 {
+public class MenuAdapter extends RecyclerView.Adapter {
 
     public interface ItemListener {
         void onItemClick(g item, int index, int i);
     }
 
-    public static class ViewHolder extends RecyclerView.x {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public final TextView view;
 
         ViewHolder(View itemView) {
@@ -41,7 +41,7 @@ public class MenuAdapter extends RecyclerView.a_2 {
     public void setMenu(Menu menu) {
         this.menu = menu;
         position = 0;
-        e();
+        notifyDataSetChanged();
     }
 
     public int getPosition() {
@@ -53,17 +53,17 @@ public class MenuAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return menu.size();
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(inflater.inflate(R.layout.listitem_menu, parent, false));
     }
 
     @Override
-    public void a(RecyclerView.x holder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         final g item = menu.get(i);
         TextView view = ((ViewHolder) holder).view;
         view.setText(item.getTitle());

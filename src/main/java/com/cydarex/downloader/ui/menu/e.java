@@ -223,7 +223,7 @@ public class e {
         public void focusItem(final int position) {
             // Only positions below menu.size() are acted on.
             if (position >= menu.size()) return;
-            recyclerView.b(position);
+            recyclerView.scrollToPosition(position);
 
             // Deferred to a later pass of the message loop. If no holder exists for the position
             // then, focus stays where it was.
@@ -242,7 +242,7 @@ public class e {
 
                 @Override
                 public void run() {
-                    MenuAdapter.ViewHolder holder = (MenuAdapter.ViewHolder) recyclerView.d(position);
+                    MenuAdapter.ViewHolder holder = (MenuAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                     if (holder != null) {
                         holder.view.requestFocus();
                     }

@@ -60,7 +60,7 @@ public class NavigationFragment extends BaseFragment
         // onCreateView runs again.
         if (this.adapter == null)
         {
-            this.adapter = new NavigationFragment.NavigationAdapter(p());
+            this.adapter = new NavigationFragment.NavigationAdapter(getActivity());
         }
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
