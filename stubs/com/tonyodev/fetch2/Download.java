@@ -1,13 +1,13 @@
 package com.tonyodev.fetch2;
 
 /**
- * Stand-in for the Fetch download library's Download (a: id, h: downloaded bytes, i: total bytes,
- * -1 when unknown).
+ * Stand-in for the Fetch download library's Download: its id, downloaded bytes and total bytes
+ * (-1 when unknown).
  */
 public interface Download {
-    int a();
+    int getId();
 
-    long h();
+    long getDownloaded();
 
-    long i();
+    long getTotal();
 }

@@ -3,7 +3,7 @@ package com.tonyodev.fetch2;
 import com.tonyodev.fetch2core.Downloader;
 
 /**
- * Stand-in for the Fetch download library's Error (a: value, b: throwable, c: server response).
+ * Stand-in for the Fetch download library's Error.
  */
 public final class Error {
     public static final Error UNKNOWN = new Error(-1);
@@ -33,15 +33,15 @@ public final class Error {
         return new Error(value, throwable, response);
     }
 
-    public int a() {
+    public int getValue() {
         return value;
     }
 
-    public Throwable b() {
+    public Throwable getThrowable() {
         return throwable;
     }
 
-    public Downloader.Response c() {
+    public Downloader.Response getHttpResponse() {
         return response;
     }
 }

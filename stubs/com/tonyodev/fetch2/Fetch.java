@@ -25,18 +25,18 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the Fetch download library: a small HTTP download engine. Each enqueued request
  * is downloaded on a background thread into its file; its events reach the listeners on the main
- * looper (a: add a listener, b: remove one).
+ * looper.
  */
 public class Fetch {
     private final List<FetchListener> listeners = new CopyOnWriteArrayList<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public void a(FetchListener listener) {
+    public void addListener(FetchListener listener) {
         listeners.add(listener);
     }
 
-    public void b(FetchListener listener) {
+    public void removeListener(FetchListener listener) {
         listeners.remove(listener);
     }
 
@@ -47,10 +47,10 @@ public class Fetch {
             main.post(() -> onError.call(Error.FILE_NOT_CREATED.with(null, null)));
             return;
         }
-        final Item item = new Item(request.a());
+        final Item item = new Item(request.getId());
         main.post(() -> {
             onEnqueued.call(request);
-            for (FetchListener l : listeners) l.a(item);
+            for (FetchListener l : listeners) l.onAdded(item);
             for (FetchListener l : listeners) l.onQueued(item, false);
         });
         executor.execute(() -> run(request, file, item));
@@ -83,7 +83,7 @@ public class Fetch {
                 }
             }
             main.post(() -> {
-                for (FetchListener l : listeners) l.c(item);
+                for (FetchListener l : listeners) l.onCompleted(item);
             });
         } catch (UnknownHostException e) {
             post(item, Error.UNKNOWN_HOST.with(e, null), e);
@@ -113,15 +113,15 @@ public class Fetch {
             this.id = id;
         }
 
-        public int a() {
+        public int getId() {
             return id;
         }
 
-        public long h() {
+        public long getDownloaded() {
             return downloaded;
         }
 
-        public long i() {
+        public long getTotal() {
             return total;
         }
     }

@@ -5,11 +5,10 @@ import com.tonyodev.fetch2core.DownloadBlock;
 import java.util.List;
 
 /**
- * Stand-in for the Fetch download library's listener. a: added, b: cancelled, c: completed,
- * d: deleted, e: paused, f: removed, g: resumed.
+ * Stand-in for the Fetch download library's listener.
  */
 public interface FetchListener {
-    void a(Download download);
+    void onAdded(Download download);
 
     void onQueued(Download download, boolean waitingOnNetwork);
 
@@ -21,15 +20,15 @@ public interface FetchListener {
 
     void onError(Download download, Error error, Throwable throwable);
 
-    void b(Download download);
+    void onCancelled(Download download);
 
-    void c(Download download);
+    void onCompleted(Download download);
 
-    void d(Download download);
+    void onDeleted(Download download);
 
-    void e(Download download);
+    void onPaused(Download download);
 
-    void f(Download download);
+    void onRemoved(Download download);
 
-    void g(Download download);
+    void onResumed(Download download);
 }

@@ -1,8 +1,7 @@
 package com.tonyodev.fetch2;
 
 /**
- * Stand-in for the Fetch download library's Request: a url and the file it is saved to
- * (a: the id, derived from both).
+ * Stand-in for the Fetch download library's Request: a url and the file it is saved to; its id is derived from both.
  */
 public class Request {
     final String url;
@@ -28,7 +27,7 @@ public class Request {
         this.enqueueAction = enqueueAction;
     }
 
-    public int a() {
+    public int getId() {
         return (url + file).hashCode();
     }
 }

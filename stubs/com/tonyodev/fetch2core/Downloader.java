@@ -1,8 +1,7 @@
 package com.tonyodev.fetch2core;
 
 /**
- * Stand-in for the Fetch download library's Downloader: only its server Response is used
- * (a: the HTTP status code).
+ * Stand-in for the Fetch download library's Downloader: only its server Response is used.
  */
 public interface Downloader {
     final class Response {
@@ -12,7 +11,7 @@ public interface Downloader {
             this.code = code;
         }
 
-        public int a() {
+        public int getCode() {
             return code;
         }
     }

@@ -119,9 +119,9 @@ public class DownloadTest {
             DownloadListener2 task = new DownloadListener2(activity, null, urls[i], 7);
             DownloadRegistry.getInstance().add(task);
             task.onError(new Download() {
-                public int a() { return 7; }
-                public long h() { return 0; }
-                public long i() { return -1; }
+                public int getId() { return 7; }
+                public long getDownloaded() { return 0; }
+                public long getTotal() { return -1; }
             }, errors[i], null);
             assertEquals(codes[i], task.getErrorCode());
         }

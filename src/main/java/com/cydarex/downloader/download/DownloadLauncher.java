@@ -118,7 +118,7 @@ public final class DownloadLauncher {
 
             // The id must reach the listener before enqueue, because the listener drops every
             // event whose id doesn't match, and drops all of them while its id is null.
-            int requestId = request.a();
+            int requestId = request.getId();
             listener.setRequestId(Integer.valueOf(requestId));
 
             ((MainActivity)activity).getFetch().enqueue(request, (Func)EnqueueCallback.INSTANCE, (Func) new EnqueueErrorCallback(listener));
@@ -188,7 +188,7 @@ public final class DownloadLauncher {
                  Intrinsics.checkParameterIsNotNull(error, StringDecoder.decode("ScKit-b8da0aed392be7ff6be591cc45e5f6be", "ScKit-5c8abe5f62290e02"))
     ;
                 a_2.b(StringDecoder.decode("ScKit-6eacc0f8557143e6926712d41bde1693", "ScKit-5c8abe5f62290e02"), new Object[0]);
-                a_2.a(error.b());
+                a_2.a(error.getThrowable());
 
                 this.listener.fail(1000);
                 this.listener.unregisterListener();

@@ -61,7 +61,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
 
         this.activity = activity;
         this.requestId = requestId;
-        ((MainActivity)activity).getFetch().a((FetchListener) this);
+        ((MainActivity)activity).getFetch().addListener((FetchListener) this);
     }
 
     public final void setRequestId(Integer requestId) {
@@ -78,12 +78,12 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
         if (currentActivity == null) {
             throw new TypeCastException(StringDecoder.decode("ScKit-fbe1301acb4e380800d026b315c3c0f962237a6487eea4cfe1abebea7665503572e52097deee7153644f6848c96f8a44f1a6ef64a574f3377005271f17e371049582f5380cbc1fced75b96b52b29e53a", "ScKit-d4d77d0321a4715e"));
         } else {
-            ((MainActivity)currentActivity).getFetch().b((FetchListener)this);
+            ((MainActivity)currentActivity).getFetch().removeListener((FetchListener)this);
         }
     }
 
     @Override
-    public void a(Download download) {
+    public void onAdded(Download download) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
     ;
 
@@ -93,14 +93,14 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
     ;
-        int requestId = download.a();
+        int requestId = download.getId();
         Integer expectedId = this.requestId;
 
         // The null check must come first. Comparing an int with an Integer unboxes it, which would
         // throw NullPointerException on null.
         if (expectedId != null && requestId == expectedId) {
             a_2.b(StringDecoder.decode("ScKit-72fd30dfead2ddef0d9eccede5e595f9", "ScKit-d4d77d0321a4715e"), new Object[0]);
-            this.updateProgress(download.h(), download.i());
+            this.updateProgress(download.getDownloaded(), download.getTotal());
         }
 
     }
@@ -111,7 +111,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     ;
          Intrinsics.checkParameterIsNotNull(downloadBlock, StringDecoder.decode("ScKit-8bdf39e1017fb45d3e00dc0329d10a05", "ScKit-d4d77d0321a4715e"))
     ;
-        int requestId = download.a();
+        int requestId = download.getId();
         Integer expectedId = this.requestId;
 
         if (expectedId != null && requestId == expectedId) {
@@ -127,7 +127,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     ;
          Intrinsics.checkParameterIsNotNull(error, StringDecoder.decode("ScKit-310b02c0ec7f5846b379825eee9a9d00", "ScKit-d4d77d0321a4715e"))
     ;
-        int requestId = download.a();
+        int requestId = download.getId();
         Integer expectedId = this.requestId;
 
         if (expectedId != null && requestId == expectedId) {
@@ -135,10 +135,10 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
             a_2.a(throwable);
             // httpCode is overwritten only when Fetch supplies a response. Otherwise the earlier
             // value stays.
-            Downloader.Response networkResponse = error.c();
+            Downloader.Response networkResponse = error.getHttpResponse();
 
             if (networkResponse != null) {
-                this.setHttpCode(networkResponse.a());
+                this.setHttpCode(networkResponse.getCode());
             }
 
             int outErrorCode = 1000;
@@ -148,13 +148,13 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
             if (networkResponse != null && ArraysKt.contains(new int[]{404, 401, 407, 403, 408}, this.httpCode) || this.httpCode >= 500 && this.httpCode < 600) {
                 outErrorCode = this.httpCode;
             } else {
-                int fetchErrorCode = error.a();
+                int fetchErrorCode = error.getValue();
 
-                if (fetchErrorCode == Error.UNKNOWN_HOST.a()) {
+                if (fetchErrorCode == Error.UNKNOWN_HOST.getValue()) {
                     outErrorCode = -99;
-                } else if (fetchErrorCode == Error.CONNECTION_TIMED_OUT.a() || fetchErrorCode == Error.NO_NETWORK_CONNECTION.a()) {
+                } else if (fetchErrorCode == Error.CONNECTION_TIMED_OUT.getValue() || fetchErrorCode == Error.NO_NETWORK_CONNECTION.getValue()) {
                     outErrorCode = -98;
-                } else if (fetchErrorCode == Error.FILE_ALLOCATION_FAILED.a() || fetchErrorCode == Error.FILE_NOT_CREATED.a() || fetchErrorCode == Error.FILE_NOT_FOUND.a()) {
+                } else if (fetchErrorCode == Error.FILE_ALLOCATION_FAILED.getValue() || fetchErrorCode == Error.FILE_NOT_CREATED.getValue() || fetchErrorCode == Error.FILE_NOT_FOUND.getValue()) {
                     outErrorCode = 1001;
                 }
             }
@@ -175,12 +175,12 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     ;
          Intrinsics.checkParameterIsNotNull(downloadBlocks, StringDecoder.decode("ScKit-b47ac3c9ad9735f9e1138250c32d187d", "ScKit-a5f978176b7cff74"))
     ;
-        int requestId = download.a();
+        int requestId = download.getId();
         Integer expectedId = this.requestId;
 
         if (expectedId != null && requestId == expectedId) {
             a_2.b(StringDecoder.decode("ScKit-574a34372b8be6d8aee74095c4368d36", "ScKit-a5f978176b7cff74"), new Object[0]);
-            this.updateProgress(download.h(), download.i());
+            this.updateProgress(download.getDownloaded(), download.getTotal());
         }
 
     }
@@ -189,7 +189,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     public void onQueued(Download download, boolean waitingOnNetwork) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
-        int requestId = download.a();
+        int requestId = download.getId();
         Integer expectedId = this.requestId;
 
         if (expectedId != null && requestId == expectedId) {
@@ -200,10 +200,10 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     }
 
     @Override
-    public void b(Download download) {
+    public void onCancelled(Download download) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
-        int requestId = download.a();
+        int requestId = download.getId();
         Integer expectedId = this.requestId;
 
         if (expectedId != null && requestId == expectedId) {
@@ -215,10 +215,10 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     }
 
     @Override
-    public void c(Download download) {
+    public void onCompleted(Download download) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
-        int requestId = download.a();
+        int requestId = download.getId();
         Integer expectedId = this.requestId;
 
         if (expectedId != null && requestId == expectedId) {
@@ -230,29 +230,29 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     }
 
     @Override
-    public void d(Download download) {
+    public void onDeleted(Download download) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
-        int requestId = download.a();
+        int requestId = download.getId();
         Integer expectedId = this.requestId;
 
         if (expectedId != null && requestId == expectedId) {
-            this.b(download);
+            this.onCancelled(download);
         }
 
     }
 
     @Override
-    public void e(Download download) {
+    public void onPaused(Download download) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
     }
 
     @Override
-    public void f(Download download) {
+    public void onRemoved(Download download) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
-        int requestId = download.a();
+        int requestId = download.getId();
         Integer expectedId = this.requestId;
 
         if (expectedId != null && requestId == expectedId) {
@@ -263,7 +263,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     }
 
     @Override
-    public void g(Download download) {
+    public void onResumed(Download download) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
         a_2.b(StringDecoder.decode("ScKit-e0b988252e1f3ace032205f674ee8e01baafafa342bbf6abf1086ab1fa786a5b", "ScKit-a5f978176b7cff74"), new Object[0]);
