@@ -121,7 +121,7 @@ public final class DownloadLauncher {
             int requestId = request.getId();
             listener.setRequestId(Integer.valueOf(requestId));
 
-            ((MainActivity)activity).getFetch().enqueue(request, (Func)EnqueueCallback.INSTANCE, (Func) new EnqueueErrorCallback(listener));
+            ((MainActivity)activity).getFetch().enqueue(request, EnqueueCallback.INSTANCE, new EnqueueErrorCallback(listener));
         }
 
         /**

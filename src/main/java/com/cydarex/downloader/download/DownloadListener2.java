@@ -61,7 +61,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
 
         this.activity = activity;
         this.requestId = requestId;
-        ((MainActivity)activity).getFetch().addListener((FetchListener) this);
+        ((MainActivity)activity).getFetch().addListener(this);
     }
 
     public final void setRequestId(Integer requestId) {
@@ -78,7 +78,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
         if (currentActivity == null) {
             throw new TypeCastException(StringDecoder.decode("ScKit-fbe1301acb4e380800d026b315c3c0f962237a6487eea4cfe1abebea7665503572e52097deee7153644f6848c96f8a44f1a6ef64a574f3377005271f17e371049582f5380cbc1fced75b96b52b29e53a", "ScKit-d4d77d0321a4715e"));
         } else {
-            ((MainActivity)currentActivity).getFetch().removeListener((FetchListener)this);
+            ((MainActivity)currentActivity).getFetch().removeListener(this);
         }
     }
 
@@ -223,7 +223,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
 
         if (expectedId != null && requestId == expectedId) {
             a_2.b(StringDecoder.decode("ScKit-50cee2f27fd8c03ae78052cb0d5440d6", "ScKit-a5f978176b7cff74"), new Object[0]);
-            this.complete((Context)this.activity);
+            this.complete(this.activity);
             this.unregisterListener();
         }
 

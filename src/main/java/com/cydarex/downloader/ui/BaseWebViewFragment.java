@@ -151,34 +151,34 @@ public class BaseWebViewFragment extends BaseFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 Logger.debug(StringDecoder.decode("ScKit-5d6e27416f2db5b0b9d9700999180b76",
                         "ScKit-96a9442a2ab6ff2f") + keyCode);
-                // 20 and 19 are KEYCODE_DPAD_DOWN and KEYCODE_DPAD_UP. Each press scrolls 50 px,
-                // and only while more content exists in that direction. Both down and up events
-                // are consumed, so neither reaches other handlers.
-                if (keyCode == 20) {
+                // DPAD_DOWN and DPAD_UP: each press scrolls 50 px, and only while more content
+                // exists in that direction. Both down and up events are consumed, so neither
+                // reaches other handlers.
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (webView.canScrollVertically(1)) {
                             webView.scrollBy(0, 50);
                         }
                     }
                     return true;
-                } else if (keyCode == 19) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (webView.canScrollVertically(-1)) {
                             webView.scrollBy(0, -50);
                         }
                     }
                     return true;
-                } else if (keyCode == 89 || keyCode == 92) {
+                } else if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND || keyCode == KeyEvent.KEYCODE_PAGE_UP) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         webView.pageUp(false);
                     }
                     return true;
-                } else if (keyCode == 90 || keyCode == 93) {
+                } else if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD || keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         webView.pageDown(false);
                     }
                     return true;
-                } else if (keyCode == 21) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         ((MainActivity) getActivity()).handleLeftKey();
                     }

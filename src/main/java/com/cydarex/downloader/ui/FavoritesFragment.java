@@ -225,7 +225,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View v = layoutInflater.inflate(R.layout.fragment_favorites, viewGroup, false);
 
-        listView = (ListView) v.findViewById(R.id.listView_favorites);
+        listView = v.findViewById(R.id.listView_favorites);
         listView.setEmptyView(v.findViewById(R.id.textView_favorites_empty));
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 

@@ -124,14 +124,14 @@ public class b extends BaseFragment implements MainActivity.MainActivityCallback
 		Logger.debug("OnCreateView");
 		rootView = inflater.inflate(R.layout.fragment_browser, container, false);
 
-		cursorWebView = (CursorWebview) rootView.findViewById(R.id.cursorwebview);
+		cursorWebView = rootView.findViewById(R.id.cursorwebview);
 		cursorWebView.setActivity(getActivity());
 
 		// Read before any page is loaded, so it records the WebView's default scale.
 		// onPageFinished2 restores this value.
 		initialScale = cursorWebView.getWebView().getScale();
 
-        final ViewGroup topLayout = (ViewGroup)rootView.findViewById(R.id.layout_browser_top);
+        final ViewGroup topLayout = rootView.findViewById(R.id.layout_browser_top);
 
         cursorWebView.setClient(new CursorWebview.WebviewListener()
         {
@@ -220,9 +220,8 @@ public class b extends BaseFragment implements MainActivity.MainActivityCallback
             @Override
             public boolean onKeyIntercepted(int keyCode)
             {
-                // 82 is KeyEvent.KEYCODE_MENU. It is checked before the switch so the menu opens
-                // whatever else is handled.
-                if(keyCode == 82) // MENU_KEY
+                // MENU is checked before the switch so the menu opens whatever else is handled.
+                if(keyCode == KeyEvent.KEYCODE_MENU)
                 {
                     showMenu();
                     return true;
@@ -252,7 +251,7 @@ public class b extends BaseFragment implements MainActivity.MainActivityCallback
             }
         });
 
-        urlText = (EditText) rootView.findViewById(R.id.urlText);
+        urlText = rootView.findViewById(R.id.urlText);
 
         urlText.setOnKeyListener(new View.OnKeyListener()
         {

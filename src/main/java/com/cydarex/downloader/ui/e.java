@@ -77,7 +77,7 @@ public class e extends BaseFragment {
     private void showAmazonTitle(View view) {
         // Only Amazon devices get the alternate title; other devices keep the layout's own text.
         if (AmazonChecker.isAmazonDevice(getContext())) {
-            TextView title = (TextView) view.findViewById(R.id.textView_files_title);
+            TextView title = view.findViewById(R.id.textView_files_title);
             title.setText(R.string.files_title_amazon);
         }
     }
@@ -98,7 +98,7 @@ public class e extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_files, container, false);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.recyclerView_files);
+        RecyclerView list = view.findViewById(R.id.recyclerView_files);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -407,9 +407,9 @@ public class e extends BaseFragment {
         }
         public b(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.textView_listitem_file_name);
-            pathView = (TextView) view.findViewById(R.id.textView_listitem_file_path);
-            dateView = (TextView) view.findViewById(R.id.textView_listitem_file_date);
+            nameView = view.findViewById(R.id.textView_listitem_file_name);
+            pathView = view.findViewById(R.id.textView_listitem_file_path);
+            dateView = view.findViewById(R.id.textView_listitem_file_date);
         }
         
         public static void checkPkg() {

@@ -75,8 +75,8 @@ public class f extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        Button downloadButton = (Button) view.findViewById(R.id.downloadButton);
-        urlField = (EditText) view.findViewById(R.id.urlText);
+        Button downloadButton = view.findViewById(R.id.downloadButton);
+        urlField = view.findViewById(R.id.urlText);
 
         urlField.setOnKeyListener(new View.OnKeyListener() {
         	

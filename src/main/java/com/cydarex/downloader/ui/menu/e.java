@@ -35,7 +35,7 @@ public class e {
         builder.setView(view);
         AlertDialog dialog = builder.create();
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_menu);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView_menu);
         LinearLayoutManager layoutManager = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 

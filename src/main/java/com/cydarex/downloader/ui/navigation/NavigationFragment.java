@@ -55,7 +55,7 @@ public class NavigationFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_navigation, container, false);
-        this.listView = ((ListView)view.findViewById(R.id.listView_navigation));
+        this.listView = view.findViewById(R.id.listView_navigation);
         // Keeping the adapter across view recreation preserves the items and the selection when
         // onCreateView runs again.
         if (this.adapter == null)
@@ -90,7 +90,7 @@ public class NavigationFragment extends BaseFragment
                 NavigationFragment.this.adapter.notifyDataSetChanged();
             }
         });
-        this.rootView = ((ViewGroup)view.findViewById(R.id.navigation_root));
+        this.rootView = view.findViewById(R.id.navigation_root);
         return view;
     }
 
@@ -104,20 +104,18 @@ public class NavigationFragment extends BaseFragment
      */
     public void setDescendantFocusable(boolean focusable)
     {
-        // FOCUS_AFTER_DESCENDANTS or FOCUS_BLOCK_DESCENDANTS
         int focusability;
         if (focusable) {
-            focusability = 262144;
+            focusability = ViewGroup.FOCUS_AFTER_DESCENDANTS;
         }
         else {
-            focusability = 393216;
+            focusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS;
         }
         this.rootView.setDescendantFocusability(focusability);
     }
 
     public void requestListFocus() {
-        // FOCUS_LEFT
-        this.listView.requestFocus(17);
+        this.listView.requestFocus(View.FOCUS_LEFT);
     }
 
     public int getSelectedIndex() {
