@@ -574,9 +574,7 @@ public class FavoritesFragment extends BaseFragment implements FavoriteStore.Fav
         c.a.a_2.b(StringDecoder.decode("ScKit-ea15e9ed4adddaf12612646d420bcc0f",
                 "ScKit-e95be1b73a9f0155") + keyCode);
 
-        View c = getView();
-
-        if (c == null) {
+        if (getView() == null) {
             return false;
         }
 

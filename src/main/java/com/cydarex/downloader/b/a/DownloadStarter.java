@@ -210,12 +210,12 @@ public class DownloadStarter {
             Logger.log(StringDecoder.decode("ScKit-3c95f2d804e1d32a930b0a4caeea9814572655d41bed5849f03885fada372482", "ScKit-a4d067c5b6dc9c7a"), new Object[0]);
         } else {
             //normal download
-            List sendCk = new ArrayList<>();
+            List headers = new ArrayList<>();
             if (cookies != null) {
-                sendCk.add(Pair.create(StringDecoder.decode("ScKit-9f905418d6cad433f20984be2cc6a53b", "ScKit-a4d067c5b6dc9c7a"), cookies));
+                headers.add(Pair.create(StringDecoder.decode("ScKit-9f905418d6cad433f20984be2cc6a53b", "ScKit-a4d067c5b6dc9c7a"), cookies));
             }
             if (userAgent!=null) {
-                sendCk.add(Pair.create(StringDecoder.decode("ScKit-0f47077f34f2dc0d058477a4bc9d229e", "ScKit-a4d067c5b6dc9c7a"), userAgent));
+                headers.add(Pair.create(StringDecoder.decode("ScKit-0f47077f34f2dc0d058477a4bc9d229e", "ScKit-a4d067c5b6dc9c7a"), userAgent));
             }
             // The path is resolved against the activity before the handoff. DownloadLauncher
             // receives the task id, the url and this path.

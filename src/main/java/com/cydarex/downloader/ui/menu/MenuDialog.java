@@ -15,7 +15,7 @@ abstract class MenuDialog implements e.MenuListener {
     }
 
     @Override
-    public boolean onKey2(int keyCode) {
+    public boolean onMenuKey(int keyCode) {
         return true;
     }
 }

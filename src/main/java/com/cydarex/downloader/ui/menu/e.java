@@ -107,7 +107,7 @@ public class e {
                         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
                             // The listener, if any, decides whether the event counts as consumed.
                             // The dialog is dismissed 300 ms later either way.
-                            boolean handled = listener != null && listener.onKey2(keyCode);
+                            boolean handled = listener != null && listener.onMenuKey(keyCode);
                             view.postDelayed(new Runnable() {
                                 static {
                                     checkPkg();
@@ -253,12 +253,12 @@ public class e {
     }
 
     /**
-     * onKey2 receives MENU presses, and its result decides whether the key is consumed.
+     * onMenuKey receives MENU presses, and its result decides whether the key is consumed.
      * onItemClick fires for items without a submenu, just before the dialog is dismissed.
      */
     public interface MenuListener {
 
-        boolean onKey2(int keyCode);
+        boolean onMenuKey(int keyCode);
 
         void onItemClick(a controller, Menu menu, int index);
 
