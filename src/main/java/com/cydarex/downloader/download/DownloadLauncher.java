@@ -1,14 +1,12 @@
 package com.cydarex.downloader.download;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
 
 import c.a.a_2;
 
 import com.cydarex.downloader.MainActivity;
 import com.cydarex.downloader.b.DownloadRegistry;
-import com.cydarex.downloader.b.DownloadTask;
 import com.cydarex.downloader.util.FileUtils;
 import com.tonyodev.fetch2.EnqueueAction;
 import com.tonyodev.fetch2.Error;
@@ -84,7 +82,7 @@ public final class DownloadLauncher {
     ;
             // fileName comes from the caller and may hold ".." segments, so the resolved target is
             // checked against the storage root below.
-            File storageRootDir = FileUtils.getStorageRootDir((Context) activity);
+            File storageRootDir = FileUtils.getStorageRootDir(activity);
             File storageLocation = new File(storageRootDir, fileName);
 
             
@@ -105,7 +103,7 @@ public final class DownloadLauncher {
             // The file URI is stored and the registry updated before enqueueing, so the entry
             // already points at the file when the first callback runs.
             listener.setFileUri(Uri.fromFile(storageLocation));
-            DownloadRegistry.getInstance().update((DownloadTask)listener);
+            DownloadRegistry.getInstance().update(listener);
 
             String filePath = storageLocation.getAbsolutePath();
             Intrinsics.checkExpressionValueIsNotNull(filePath, StringDecoder.decode("ScKit-db6601a4488691d9920a69860fd29f2af5c5fee0d5b2f7cb322a3fea4aa3696f", "ScKit-b5eec058a31bb15a"))

@@ -1,7 +1,6 @@
 package com.cydarex.downloader.download;
 
 import android.app.Activity;
-import android.content.Context;
 
 import c.a.a_2;
 
