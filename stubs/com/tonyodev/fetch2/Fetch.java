@@ -64,7 +64,7 @@ public class Fetch {
             connection.setReadTimeout(15000);
             int code = connection.getResponseCode();
             // Only a 2xx answer is the file; a redirect that is not followed is an error too.
-            if (code < 200 || code >= 300) {
+            if (code < HttpURLConnection.HTTP_OK || code >= HttpURLConnection.HTTP_MULT_CHOICE) {
                 post(item, Error.REQUEST_NOT_SUCCESSFUL.with(null, new Downloader.Response(code)), null);
                 return;
             }

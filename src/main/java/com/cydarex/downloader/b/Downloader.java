@@ -89,7 +89,7 @@ public final class Downloader {
                     if (location == null || i == MAX_REDIRECTS) break;
                     response.url = location;
                 }
-                if (response.code >= 300) {
+                if (response.code >= HttpURLConnection.HTTP_MULT_CHOICE) {
                     response.errorMessage = "HTTP " + response.code;
                     main.post(() -> callback.onFailure(response));
                     return;
@@ -122,9 +122,9 @@ public final class Downloader {
             if (code / 100 == 3 && response.location != null) {
                 response.url = response.location;
                 main.post(() -> observer.onRedirect(response));
-            } else if (code == 401 || code == 403) {
+            } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN) {
                 main.post(() -> observer.onBlocked(response));
-            } else if (code < 300 && !response.isWebPage()) {
+            } else if (code < HttpURLConnection.HTTP_MULT_CHOICE && !response.isWebPage()) {
                 main.post(() -> observer.onDownload(response));
             } else {
                 main.post(() -> observer.onUnhandled(response));
