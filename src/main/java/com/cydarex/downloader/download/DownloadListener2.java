@@ -50,8 +50,8 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
      * url leaves the inherited url field unchanged. The listener is handed to Fetch here, before
      * setRequestId runs, so while requestId is still null its events are dropped.
      */
-    public DownloadListener2(Activity activity, String url, String phone, Integer requestId) {
-        super(phone);
+    public DownloadListener2(Activity activity, String url, String taskUrl, Integer requestId) {
+        super(taskUrl);
         Intrinsics.checkParameterIsNotNull(activity, StringDecoder.decode("ScKit-6de9a37d7db3a4927cc2493b70811baa", "ScKit-d4d77d0321a4715e"));
         if (url != null) {
             this.url = url;
@@ -92,12 +92,9 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-ab49e8a4b98d5404f4fa9c06a980f8de", "ScKit-d4d77d0321a4715e"))
     ;
-        int requestId = download.getId();
-        Integer expectedId = this.requestId;
-
         // The null check must come first. Comparing an int with an Integer unboxes it, which would
         // throw NullPointerException on null.
-        if (expectedId != null && requestId == expectedId) {
+        if (this.requestId != null && download.getId() == this.requestId) {
             a_2.b(StringDecoder.decode("ScKit-72fd30dfead2ddef0d9eccede5e595f9", "ScKit-d4d77d0321a4715e"), new Object[0]);
             this.updateProgress(download.getDownloaded(), download.getTotal());
         }
@@ -110,10 +107,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     ;
          Intrinsics.checkParameterIsNotNull(downloadBlock, StringDecoder.decode("ScKit-8bdf39e1017fb45d3e00dc0329d10a05", "ScKit-d4d77d0321a4715e"))
     ;
-        int requestId = download.getId();
-        Integer expectedId = this.requestId;
-
-        if (expectedId != null && requestId == expectedId) {
+        if (this.requestId != null && download.getId() == this.requestId) {
             a_2.b(StringDecoder.decode("ScKit-d1ee195f78e678a9ef2556b88466c1d9289a5eefb356e42133db2161903ba53d", "ScKit-d4d77d0321a4715e"), new Object[0]);
 
         }
@@ -126,10 +120,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     ;
          Intrinsics.checkParameterIsNotNull(error, StringDecoder.decode("ScKit-310b02c0ec7f5846b379825eee9a9d00", "ScKit-d4d77d0321a4715e"))
     ;
-        int requestId = download.getId();
-        Integer expectedId = this.requestId;
-
-        if (expectedId != null && requestId == expectedId) {
+        if (this.requestId != null && download.getId() == this.requestId) {
             a_2.b(StringDecoder.decode("ScKit-b3760c2465d48a6f646d1a98829cc73f", "ScKit-d4d77d0321a4715e"), new Object[0]);
             a_2.a(throwable);
             // httpCode is overwritten only when Fetch supplies a response. Otherwise the earlier
@@ -174,10 +165,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     ;
          Intrinsics.checkParameterIsNotNull(downloadBlocks, StringDecoder.decode("ScKit-b47ac3c9ad9735f9e1138250c32d187d", "ScKit-a5f978176b7cff74"))
     ;
-        int requestId = download.getId();
-        Integer expectedId = this.requestId;
-
-        if (expectedId != null && requestId == expectedId) {
+        if (this.requestId != null && download.getId() == this.requestId) {
             a_2.b(StringDecoder.decode("ScKit-574a34372b8be6d8aee74095c4368d36", "ScKit-a5f978176b7cff74"), new Object[0]);
             this.updateProgress(download.getDownloaded(), download.getTotal());
         }
@@ -188,10 +176,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     public void onQueued(Download download, boolean waitingOnNetwork) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
-        int requestId = download.getId();
-        Integer expectedId = this.requestId;
-
-        if (expectedId != null && requestId == expectedId) {
+        if (this.requestId != null && download.getId() == this.requestId) {
             a_2.b(StringDecoder.decode("ScKit-6add2681d178da4947fedce9449393e1", "ScKit-a5f978176b7cff74"), new Object[0]);
 
         }
@@ -202,10 +187,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     public void onCancelled(Download download) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
-        int requestId = download.getId();
-        Integer expectedId = this.requestId;
-
-        if (expectedId != null && requestId == expectedId) {
+        if (this.requestId != null && download.getId() == this.requestId) {
             a_2.b(StringDecoder.decode("ScKit-32f6702083aab761b92b8cb975f33fdd", "ScKit-a5f978176b7cff74"), new Object[0]);
             this.cancel();
             this.unregisterListener();
@@ -217,10 +199,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     public void onCompleted(Download download) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
-        int requestId = download.getId();
-        Integer expectedId = this.requestId;
-
-        if (expectedId != null && requestId == expectedId) {
+        if (this.requestId != null && download.getId() == this.requestId) {
             a_2.b(StringDecoder.decode("ScKit-50cee2f27fd8c03ae78052cb0d5440d6", "ScKit-a5f978176b7cff74"), new Object[0]);
             this.complete(this.activity);
             this.unregisterListener();
@@ -232,10 +211,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     public void onDeleted(Download download) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
-        int requestId = download.getId();
-        Integer expectedId = this.requestId;
-
-        if (expectedId != null && requestId == expectedId) {
+        if (this.requestId != null && download.getId() == this.requestId) {
             this.onCancelled(download);
         }
 
@@ -251,10 +227,7 @@ public final class DownloadListener2 extends DownloadTask implements FetchListen
     public void onRemoved(Download download) {
          Intrinsics.checkParameterIsNotNull(download, StringDecoder.decode("ScKit-d3061049ea64ba7e26d82bf87c535329", "ScKit-a5f978176b7cff74"))
     ;
-        int requestId = download.getId();
-        Integer expectedId = this.requestId;
-
-        if (expectedId != null && requestId == expectedId) {
+        if (this.requestId != null && download.getId() == this.requestId) {
             a_2.b(StringDecoder.decode("ScKit-4e846dd5b71603579e25189aeb8bec64", "ScKit-a5f978176b7cff74"), new Object[0]);
             this.unregisterListener();
         }
